@@ -1,0 +1,5 @@
+package com.evvitor.constants;
+
+public class BlEProxHelper {
+	
+}
