@@ -162,6 +162,7 @@ public class DataSet extends Activity implements View.OnClickListener {
         setContentView(R.layout.dataadd);
 
         Initview();
+        registerReceiver(userDataReceiver, makeUserUpdateIntentFilter());
     }
 
     private void Initview() {
@@ -240,6 +241,7 @@ public class DataSet extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "unbind user broadcat**");
+        unregisterReceiver(userDataReceiver);
         // Only sends the update when something was saved or bound, so listeners reload the user
         // list only after a real change.
         if(isNeedUpdateUI){

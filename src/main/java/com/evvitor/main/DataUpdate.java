@@ -79,6 +79,7 @@ public class DataUpdate extends Activity implements OnClickListener {
 		setContentView(R.layout.dataupdate);
 		Initview();
 		setDefalutValue();
+		registerReceiver(userDeleteReceiver, makeUserUpdateIntentFilter());
 	}
 
 	private void Initview() {
@@ -194,6 +195,7 @@ public class DataUpdate extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(userDeleteReceiver);
 	}
 
 	@Override
@@ -426,7 +428,7 @@ public class DataUpdate extends Activity implements OnClickListener {
 				return;
 			}
 			if (UtilConstants.CURRENT_USER != null) {
-				String address = (String) (Object) data.getParcelableExtra("address");
+				String address = data.getStringExtra("address");
 				if (address != null && !"".equals(address)) {
 					if (BluetoothConstant.mBluetoothLeService != null
 							&& BluetoothConstant.selectCharacteristic != null) {

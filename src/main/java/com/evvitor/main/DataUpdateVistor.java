@@ -63,6 +63,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 		Initview();
 		// Must run after Initview, because it fills views found there.
 		setDefalutValue();
+		registerReceiver(userDeleteReceiver, makeUserUpdateIntentFilter());
 	}
 
 	private void Initview() {
@@ -148,6 +149,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(userDeleteReceiver);
 		// The broadcast is sent only when a save, delete or bind changed the user, and only once,
 		// as the screen closes.
 		if (isNeedUpdateUI) {

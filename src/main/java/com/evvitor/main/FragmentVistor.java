@@ -154,9 +154,9 @@ public class FragmentVistor extends Fragment {
 			bone_tv.setText(""+ToolUtil.changeOnePoint(bean.getRbone(),1));
 			musle_tv.setText(bean.getRmuscale()+"%");
 			if(adapter != null){
-				// The adapter reads positions in this order: bone %, muscle %, water %, BMR, ifat,
-				// body age, sfat %. BMR, ifat and body age get no "%" suffix.
-				String[] armTypes_percent = new String[] { bean.getRbone()+"%", bean.getRmuscale()+"%", bean.getRbodywater()+"%",""+bean.getRbmr(),""+bean.getRifat(),""+bean.getRbodyage(),bean.getRsfat()+"%"};
+				// The adapter reads positions in this order: water %, muscle %, bone, BMR, ifat,
+				// body age, sfat %. Bone, BMR, ifat and body age get no "%" suffix.
+				String[] armTypes_percent = new String[] { bean.getRbodywater()+"%", bean.getRmuscale()+"%", ""+bean.getRbone(),""+bean.getRbmr(),""+bean.getRifat(),""+bean.getRbodyage(),bean.getRsfat()+"%"};
 				adapter.setArmTypes_percent(armTypes_percent);
 				adapter.notifyDataSetChanged();
 			}

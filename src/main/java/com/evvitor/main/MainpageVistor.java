@@ -467,6 +467,8 @@ public class MainpageVistor extends FragmentActivity implements
 			bindService(gattServiceIntent, mServiceConnection,
 					BIND_AUTO_CREATE);
 			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerReceiver(homePressReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 			updateUI(UtilConstants.CURRENT_USER);
 			handler.postDelayed(runnable, 1000);
 		}
@@ -638,6 +640,7 @@ public class MainpageVistor extends FragmentActivity implements
 							BluetoothConstant.mNotifyCharacteristic = mNotifyCharacteristic;
 							BluetoothConstant.mBluetoothLeService.setCharacteristicNotification(
 									gattCharacteristic, true);
+							enableTemp();
 						}
 						break;
 					}

@@ -16,17 +16,19 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.healthcare.bluetooth.ble.BlEProxHelper;
-import com.healthcare.bluetooth.ble.BluetoothConstant;
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.model.UserWeightRecordBean;
-import com.healthcare.service.UserWeightRecordService;
-import com.healthcare.util.StringUtils;
-import com.healthcare.util.ToolUtil;
-import com.healthcare.util.UnitTools;
-import com.healthcare.util.UtilTooth;
-import com.healthcare.view.ProgressCircle;
+import com.evvitor.bluetooth.ble.BlEProxHelper;
+import com.evvitor.bluetooth.ble.BluetoothConstant;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.model.UserWeightRecordBean;
+import com.evvitor.service.UserWeightRecordService;
+import com.evvitor.util.StringUtils;
+import com.evvitor.util.ToolUtil;
+import com.evvitor.util.UnitTools;
+import com.evvitor.util.UtilTooth;
+import com.evvitor.view.ProgressCircle;
+import com.evvitor.main.MyExpandableListAdapter;
 import com.evvitor.main.R;
+import com.evvitor.main.ShareDialog;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -129,7 +131,7 @@ public class Fragmentone extends Fragment {
 				}
 				// Here the record passed to updateUIFace is the same object as urecord. The
 				// comparison inside therefore gives 0 and shows the down arrow.
-				urecord = recordService.queryUserLastRecord(UtilConstants.CURRENT_USER.getUserno());
+				urecord = recordService.queryUserLastRecord(UtilConstants.CURRENT_USER.getUserno(), UtilConstants.CURRENT_USER.getScaletype());
 				updateUIFace(urecord);
 			}
 		} catch (SQLException e) {
@@ -174,7 +176,7 @@ public class Fragmentone extends Fragment {
 			if (UtilConstants.CURRENT_USER.getUnit() != null) {
 				if ("02".equals(UtilConstants.CURRENT_USER.getUnit()) || "2".equals(UtilConstants.CURRENT_USER.getUnit())) {
 					if (target_tv != null) {
-						target_tv.setText(UnitTools.kgToLb(UtilConstants.CURRENT_USER.getTargetweight())+"");
+						target_tv.setText(UnitTools.kgToLb(UtilConstants.CURRENT_USER.getTargetweight(), 1)+"");
 					}
 					target_tv_danwei.setText(UtilConstants.LB_DANWEI);
 					
@@ -206,7 +208,7 @@ public class Fragmentone extends Fragment {
 		if (bean != null) {
 			if (UtilConstants.CURRENT_USER != null && UtilConstants.CURRENT_USER.getUnit() != null) {
 				if ("02".equals(UtilConstants.CURRENT_USER.getUnit()) || "2".equals(UtilConstants.CURRENT_USER.getUnit())) {
-					weight_tv.setText(UnitTools.kgToLb(bean.getRweight())+"");
+					weight_tv.setText(UnitTools.kgToLb(bean.getRweight(), 1)+"");
 					weight_tv_danwei.setText(UtilConstants.LB_DANWEI);
 				} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit()) || "4".equals(UtilConstants.CURRENT_USER.getUnit())) {
 					weight_tv.setText(UnitTools.kgToSt(bean.getRweight()));
@@ -232,7 +234,7 @@ public class Fragmentone extends Fragment {
 				float tmp=ToolUtil.changeOnePoint(bean.getRweight()-urecord.getRweight(), 1);
 				if (UtilConstants.CURRENT_USER != null && UtilConstants.CURRENT_USER.getUnit() != null) {
 					if ("02".equals(UtilConstants.CURRENT_USER.getUnit()) || "2".equals(UtilConstants.CURRENT_USER.getUnit())) {
-						compare_tv.setText(UnitTools.kgToLb(tmp)+"");
+						compare_tv.setText(UnitTools.kgToLb(tmp, 1)+"");
 					} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit()) || "4".equals(UtilConstants.CURRENT_USER.getUnit())) {
 						compare_tv.setText(UnitTools.kgToSt(tmp)+"");
 					} else if ("03".equals(UtilConstants.CURRENT_USER.getUnit()) || "3".equals(UtilConstants.CURRENT_USER.getUnit())) {
@@ -252,7 +254,7 @@ public class Fragmentone extends Fragment {
 			}else{
 				if (UtilConstants.CURRENT_USER != null && UtilConstants.CURRENT_USER.getUnit() != null) {
 					if ("02".equals(UtilConstants.CURRENT_USER.getUnit()) || "2".equals(UtilConstants.CURRENT_USER.getUnit())) {
-						compare_tv.setText(UnitTools.kgToLb(bean.getRweight())+"");
+						compare_tv.setText(UnitTools.kgToLb(bean.getRweight(), 1)+"");
 					} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit()) || "4".equals(UtilConstants.CURRENT_USER.getUnit())) {
 						compare_tv.setText(UnitTools.kgToSt(bean.getRweight())+"");
 					} else if ("03".equals(UtilConstants.CURRENT_USER.getUnit()) || "3".equals(UtilConstants.CURRENT_USER.getUnit())) {
@@ -295,7 +297,7 @@ public class Fragmentone extends Fragment {
 						armTypes_percent = new String[]{
 								bean.getRbodywater()==0?"0.0":bean.getRbodywater()+"%",
 				    			bean.getRmuscale()==0?"0.0":bean.getRmuscale()+"%",
-				    			bean.getRbone()==0?"0.0 "+UtilConstants.LB_DANWEI:UnitTools.kgToLb(bean.getRbone())+UtilConstants.LB_DANWEI,
+				    			bean.getRbone()==0?"0.0 "+UtilConstants.LB_DANWEI:UnitTools.kgToLb(bean.getRbone(), 1)+UtilConstants.LB_DANWEI,
 				    			bean.getRbmr()==0?"0":bean.getRbmr()+""
 				    			};
 					} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit()) || "4".equals(UtilConstants.CURRENT_USER.getUnit())) {
@@ -356,7 +358,7 @@ public class Fragmentone extends Fragment {
 	public void onlyRefreshWeight(float fweight) {
 		if (UtilConstants.CURRENT_USER != null && UtilConstants.CURRENT_USER.getUnit() != null) {
 			if ("02".equals(UtilConstants.CURRENT_USER.getUnit()) || "2".equals(UtilConstants.CURRENT_USER.getUnit())) {
-				weight_tv.setText(UnitTools.kgToLb(fweight)+"");
+				weight_tv.setText(UnitTools.kgToLb(fweight, 1)+"");
 				weight_tv_danwei.setText(UtilConstants.LB_DANWEI);
 			} else if ("04".equals(UtilConstants.CURRENT_USER.getUnit()) || "4".equals(UtilConstants.CURRENT_USER.getUnit())) {
 				weight_tv.setText(UnitTools.kgToSt(fweight));

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.healthcare.bluetooth.ble.BlEProxHelper;
-import com.healthcare.bluetooth.ble.BluetoothConstant;
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.util.StringUtils;
+import com.evvitor.bluetooth.ble.BlEProxHelper;
+import com.evvitor.bluetooth.ble.BluetoothConstant;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.util.StringUtils;
+import com.evvitor.main.DummyFragment;
 import com.evvitor.main.R;
 
 /**

@@ -13,9 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.model.ScaleType;
-import com.healthcare.view.NumberPicker;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.model.ScaleType;
+import com.evvitor.view.NumberPicker;
+import com.evvitor.main.AgeSelectActivity;
+import com.evvitor.main.MainpageVistor;
 import com.evvitor.main.R;
 
 /**

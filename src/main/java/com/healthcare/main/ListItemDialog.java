@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.model.UserWeightRecordBean;
-import com.healthcare.util.ToolUtil;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.model.UserWeightRecordBean;
+import com.evvitor.util.ToolUtil;
 import com.evvitor.main.R;
 
 /**

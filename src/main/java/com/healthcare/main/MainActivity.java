@@ -14,15 +14,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.db.DatabaseHelper;
-import com.healthcare.model.RegisterBean;
-import com.healthcare.model.UserInfoBean;
-import com.healthcare.service.RegisterService;
-import com.healthcare.service.UserService;
-import com.healthcare.util.SharedPreferencesUtil;
-import com.healthcare.view.Constant;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.db.DatabaseHelper;
+import com.evvitor.model.RegisterBean;
+import com.evvitor.model.UserInfoBean;
+import com.evvitor.service.RegisterService;
+import com.evvitor.service.UserService;
+import com.evvitor.util.SharedPreferencesUtil;
+import com.evvitor.view.Constant;
+import com.evvitor.main.AgeSelectActivity;
+import com.evvitor.main.Login;
+import com.evvitor.main.Mainpage;
 import com.evvitor.main.R;
+import com.evvitor.main.Register;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;

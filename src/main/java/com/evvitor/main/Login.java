@@ -1,4 +1,4 @@
-package com.healthcare.main;
+package com.evvitor.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -16,18 +16,17 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.healthcare.constants.HttpUrlHelper;
-import com.healthcare.constants.UtilConstants;
-import com.healthcare.db.DatabaseHelper;
-import com.healthcare.http.HttpService;
-import com.healthcare.model.Json;
-import com.healthcare.model.RegisterBean;
-import com.healthcare.service.RegisterService;
-import com.healthcare.util.HttpUtil;
-import com.healthcare.util.SharedPreferencesUtil;
-import com.healthcare.util.ToolUtil;
-import com.healthcare.util.UID;
-import com.evvitor.main.R;
+import com.evvitor.constants.HttpUrlHelper;
+import com.evvitor.constants.UtilConstants;
+import com.evvitor.db.DatabaseHelper;
+import com.evvitor.http.HttpService;
+import com.evvitor.model.Json;
+import com.evvitor.model.RegisterBean;
+import com.evvitor.service.RegisterService;
+import com.evvitor.util.HttpUtil;
+import com.evvitor.util.SharedPreferencesUtil;
+import com.evvitor.util.ToolUtil;
+import com.evvitor.util.UID;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;

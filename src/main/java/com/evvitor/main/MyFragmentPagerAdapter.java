@@ -1,0 +1,26 @@
+package com.evvitor.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+	private final ArrayList<Fragment> fragmentsList;
+
+	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragmentsList = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentsList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentsList.size();
+	}
+}

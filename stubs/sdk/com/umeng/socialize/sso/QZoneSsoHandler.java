@@ -1,0 +1,17 @@
+// Stand-in for the social share SDK (com.umeng.socialize), written for this project from the calls the app makes: the QZONE handler, registered with the app's id and key.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+	public final String appId;
+	public final String appKey;
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		super(SHARE_MEDIA.QZONE);
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+}

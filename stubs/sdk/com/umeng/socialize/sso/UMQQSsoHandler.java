@@ -1,0 +1,23 @@
+// Stand-in for the social share SDK (com.umeng.socialize), written for this project from the calls the app makes: the QQ handler, registered with the app's id and key.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+	public final String appId;
+	public final String appKey;
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(SHARE_MEDIA.QQ);
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+
+	public String targetUrl;
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+}
