@@ -74,9 +74,12 @@ public final class Host {
 		return activity;
 	}
 
-	/** the screen the given one started last, opened as Android would */
+	/** the screen started last (by the given one or before), opened as Android would; null when none was */
 	public static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = null;
+		for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+			intent = started;
+		}
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
@@ -87,6 +90,24 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** hands the result the callee finished with back to the caller that started it, as Android would */
+	public static void result(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		idle();
+	}
+
+	public static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	public static int res(String stringName) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(stringName, "string", "com.evvitor.main");
+	}
+
+	public static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** each visible text and button with its id name, one a line */
