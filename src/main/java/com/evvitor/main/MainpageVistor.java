@@ -610,9 +610,7 @@ public class MainpageVistor extends FragmentActivity implements
 			if (uuid.startsWith("0000fff0")) {
 				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
 				final List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
-				// The loop stops at the first fff1 characteristic. An fff2 characteristic listed
-				// after it is never seen, which leaves selectCharacteristic unset and blocks every
-				// later write.
+				// Both fff1 and fff2 are taken, in whichever order the scale lists them.
 				for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 					uuid = gattCharacteristic.getUuid().toString();
 					Log.e(TAG, "BluetoothGattCharacteristic uuid.=" + uuid);
@@ -642,7 +640,6 @@ public class MainpageVistor extends FragmentActivity implements
 									gattCharacteristic, true);
 							enableTemp();
 						}
-						break;
 					}
 				}
 				break;

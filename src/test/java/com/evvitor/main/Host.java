@@ -16,6 +16,9 @@ import com.evvitor.bluetooth.ble.BluetoothConstant;
 import com.evvitor.bluetooth.ble.BluetoothLeService;
 import com.evvitor.constants.HttpUrlHelper;
 import com.evvitor.constants.UtilConstants;
+import com.evvitor.db.DatabaseHelper;
+import com.evvitor.model.RegisterBean;
+import com.evvitor.model.UserInfoBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +63,35 @@ public final class Host {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 	}
 
+	/** an account kept on this phone and logged in, with one member: what a login leaves behind */
+	public static UserInfoBean loggedInMember(String scaletype) throws Exception {
+		RegisterBean account = new RegisterBean();
+		account.setUcode("u0000000000000000000000000000001");
+		account.setEmail("kim@example.com");
+		account.setPass("pw");
+		UtilConstants.REGISTER = account;
+		if (UtilConstants.dbHelper == null) {
+			UtilConstants.dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		}
+		UtilConstants.dbHelper.getRegsiterDao().create(account);
+		UserInfoBean member = new UserInfoBean();
+		member.setUcode(account.getUcode());
+		member.setUserno("m1");
+		member.setUsername("Kim");
+		member.setSex(1);
+		member.setAge(30);
+		member.setHeight(170);
+		member.setScaletype(scaletype);
+		UtilConstants.dbHelper.getUserinfoDao().create(member);
+		return member;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
 	public static <T extends Activity> T open(Class<T> screen) {
