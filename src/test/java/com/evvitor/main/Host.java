@@ -106,9 +106,9 @@ public final class Host {
 
 	/** the screen started last (by the given one or before), opened as Android would; null when none was */
 	public static Activity next(Activity from) {
-		Intent intent = null;
-		for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
-			intent = started;
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (shadowOf(from).getNextStartedActivity() != null) {
+			// the screens started before it are left behind, as the user moved on
 		}
 		if (intent == null || intent.getComponent() == null) {
 			return null;
