@@ -313,4 +313,35 @@ public class MainPageTest {
 		assertEquals("Great scale", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Host.text(R.string.feedback_ths), Host.toast());
 	}
+
+	private String shown(Mainpage main, int id) {
+		return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void unitCodesWithOrWithoutALeadingZero() throws Exception {
+		record("2026-12-02 08:00:00", 63.5f, 21.3f, 1);
+		String[][] cases = { { "2", "140.0", "lb" }, { "02", "140.0", "lb" }, { "4", "10.0", "st" }, { "04", "10.0", "st" },
+				{ "3", "127.0", "g" }, { "03", "127.0", "g" }, { "01", "63.5", "kg" } };
+		for (String[] c : cases) {
+			member.setUnit(c[0]);
+			UtilConstants.dbHelper.getUserinfoDao().update(member);
+			Mainpage main = Host.open(Mainpage.class);
+			assertEquals(c[0], c[1], shown(main, R.id.weight_tv));
+			assertEquals(c[0], c[2], shown(main, R.id.weight_tv_danwei));
+		}
+	}
+
+	@Test
+	public void statusBandsFollowSexAndAge() throws Exception {
+		record("2026-12-02 08:00:00", 62.5f, 16.2f, 1);
+		Object[][] cases = { { 1, 30, "1" }, { 0, 10, "1" }, { 0, 20, "0" }, { 0, 65, "0" }, { 1, 65, "1" } };
+		for (Object[] c : cases) {
+			member.setSex((Integer) c[0]);
+			member.setAge((Integer) c[1]);
+			UtilConstants.dbHelper.getUserinfoDao().update(member);
+			Mainpage main = Host.open(Mainpage.class);
+			assertEquals(c[0] + "/" + c[1], c[2], main.findViewById(R.id.bodyfatstatus_frame).getTag());
+		}
+	}
 }
