@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class ScaleStandIn {
 	public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -41,9 +42,7 @@ public class ScaleStandIn {
 
 	public ScaleStandIn(String name, String address) {
 		this.address = address;
-		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		device = adapter.getRemoteDevice(address);
+		device = adapter().getRemoteDevice(address);
 		shadowOf(device).setName(name);
 	}
 
@@ -129,21 +128,20 @@ public class ScaleStandIn {
 
 	/** a body-fat reading: live frames climbing to the weight, then three locked frames */
 	public void weighBodyFat(float kg, float fat, float water, float muscle, float bone, int bmr) {
-		for (int i = 3; i >= 0; i--) {
-			send(bodyFatFrame(0x00, kg - i * 0.5f, 0, 0, 0, 0, 0));
-		}
-		for (int i = 0; i < 3; i++) {
-			send(bodyFatFrame(0x08, kg, fat, water, muscle, bone, bmr));
-		}
+		weigh(kg, w -> bodyFatFrame(0x00, w, 0, 0, 0, 0, 0), bodyFatFrame(0x08, kg, fat, water, muscle, bone, bmr));
 	}
 
-	/** a bathroom-scale reading: live frames, then three locked frames */
+	/** a bathroom-scale reading: A0 00 status, weight in 0.01 kg */
 	public void weighBathroom(float kg) {
+		weigh(kg, w -> String.format(Locale.US, "A00000%04X", Math.round(w * 100)), String.format(Locale.US, "A00008%04X", Math.round(kg * 100)));
+	}
+
+	private void weigh(float kg, Function<Float, String> live, String locked) {
 		for (int i = 3; i >= 0; i--) {
-			send(String.format(Locale.US, "A00000%04X", Math.round((kg - i * 0.5f) * 100)));
+			send(live.apply(kg - i * 0.5f));
 		}
 		for (int i = 0; i < 3; i++) {
-			send(String.format(Locale.US, "A00008%04X", Math.round(kg * 100)));
+			send(locked);
 		}
 	}
 

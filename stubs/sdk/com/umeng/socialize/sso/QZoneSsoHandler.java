@@ -1,4 +1,4 @@
-// Stand-in for the social share SDK (com.umeng.socialize), written for this project from the calls the app makes: the QZONE handler, registered with the app's id and key.
+// Stand-in for the social share SDK (com.umeng.socialize), written for this project from the calls the app makes: the QZONE handler, registered with the app's id and key (not checked here).
 package com.umeng.socialize.sso;
 
 import android.app.Activity;
@@ -6,12 +6,7 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class QZoneSsoHandler extends UMSsoHandler {
-	public final String appId;
-	public final String appKey;
-
 	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
 		super(SHARE_MEDIA.QZONE);
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 }

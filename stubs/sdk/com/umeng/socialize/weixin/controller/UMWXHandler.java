@@ -7,13 +7,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-	public final String appId;
-	public final String appSecret;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
 		super(SHARE_MEDIA.WEIXIN);
-		this.appId = appId;
-		this.appSecret = appSecret;
 	}
 
 	public void setToCircle(boolean toCircle) {
