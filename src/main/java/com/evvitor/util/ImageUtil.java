@@ -42,7 +42,7 @@ public class ImageUtil {
 		return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
-	/** 下载图片到缓存目录，已缓存的直接使用 */
+	/** 下载图片到缓存目录，已缓存的直接使用；返回文件路径形式的 Uri */
 	public static Uri getImage(String url, File cache, String name) throws IOException {
 		File file = new File(cache, name);
 		if (!file.exists()) {
@@ -53,6 +53,6 @@ public class ImageUtil {
 				conn.disconnect();
 			}
 		}
-		return Uri.fromFile(file);
+		return Uri.parse(file.getPath());
 	}
 }

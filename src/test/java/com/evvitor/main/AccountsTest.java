@@ -23,6 +23,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evvitor.util.ImageUtil;
@@ -32,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -267,7 +267,6 @@ public class AccountsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMinuteTimerUploadsNewMembersWithPhotosAndRecords() throws Exception {
 		Mainpage main = loggedIn("ivy@example.com", "pw");
 		String ucode = UtilConstants.REGISTER.getUcode();
@@ -298,8 +297,10 @@ public class AccountsTest {
 		main.sendBroadcast(new android.content.Intent(UtilConstants.UPDATE_USERLIST));
 		Host.idle();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		drawer.getAdapter().getView(0, null, drawer);
+		View row = drawer.getAdapter().getView(0, null, drawer);
+		Host.idle();
 		assertTrue(cached.isFile());
+		assertEquals(4, ((android.widget.ImageView) row.findViewById(R.id.header)).getDrawable().getIntrinsicWidth());
 		cached.delete();
 	}
 }
