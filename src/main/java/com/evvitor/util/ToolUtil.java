@@ -3,6 +3,7 @@ package com.evvitor.util;
 import com.evvitor.constants.UtilConstants;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +17,7 @@ public class ToolUtil {
 
 	/** 四舍五入保留 scale 位小数 */
 	public static float changeOnePoint(float value, int scale) {
-		return new BigDecimal(Float.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+		return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).floatValue();
 	}
 
 	/** BMI = 体重(kg) / 身高(m)的平方；没有身高时为 0 */

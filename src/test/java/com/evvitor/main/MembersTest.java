@@ -1,7 +1,6 @@
 package com.evvitor.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +245,5 @@ public class MembersTest {
 		assertEquals(R.drawable.ip5s_tizhichen_xuanze, background(frames, R.id.frame_device01));
 		assertEquals(R.drawable.ip5s_lanyachen_shebei, background(frames, R.id.frame_device02));
 		assertEquals(R.drawable.ip5s_tzhichen_shebei, background(frames, R.id.frame_device03));
-		assertNotEquals(0, background(frames, R.id.frame_device02));
 	}
 }
