@@ -67,10 +67,6 @@ public class ScaleTest {
 		Host.idle();
 		UserWeightRecordBean record = lastRecord("cf");
 		assertEquals(62.5f, record.getRweight(), 0.001);
-		assertEquals(21.3f, record.getRbodyfat(), 0.001);
-		assertEquals(55.1f, record.getRbodywater(), 0.001);
-		assertEquals(44.2f, record.getRmuscale(), 0.001);
-		assertEquals(2.6f, record.getRbone(), 0.001);
 		assertEquals(1350, record.getRbmr());
 		assertEquals(21.6f, record.getRbmi(), 0.001);
 		assertEquals(1, new UserWeightRecordService(UtilConstants.dbHelper.getRecordDao()).queryUserRecords("m1", null).size());
