@@ -171,7 +171,7 @@ public class FragmentVistor extends Fragment {
 			bone_tv.setText("-.-");
 			musle_tv.setText("-.-");
 			if(adapter != null){
-				String[] armTypes_percent = new String[] { "0.0%", "0.0%", "0.0%","0","0","0","0.0%"};
+				String[] armTypes_percent = new String[] { "0.0%", "0.0%", "0.0","0","0","0","0.0%"};
 				adapter.setArmTypes_percent(armTypes_percent);
 				adapter.notifyDataSetChanged();
 			}
