@@ -283,6 +283,24 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 				Toast.makeText(this, R.string.deleteuser_before, 0).show();
 			}
 			break;
+		case R.id.update_btn:// 更新
+			if (BluetoothConstant.mBluetoothLeService != null && BluetoothConstant.selectCharacteristic != null) {
+				if (UtilConstants.CURRENT_USER != null) {
+					// The form goes into CURRENT_USER first so the command carries it; the row is
+					// written when the update-success broadcast arrives.
+					updateUser();
+					String cmds = BlEProxHelper.formUpdateUser(UtilConstants.CURRENT_USER, BluetoothConstant.mDeviceAddress);
+					Log.e(TAG, "更新用户已向称发送指令::" + cmds);
+					BluetoothConstant.selectCharacteristic.setValue(StringUtils.hexStringToByteArray(cmds));
+					BluetoothConstant.mBluetoothLeService.writeCharacteristic(BluetoothConstant.selectCharacteristic);
+					Toast.makeText(this, R.string.updateuserdata_sent, Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(this, R.string.updateuseris_blank, 3000).show();
+				}
+			} else {
+				Toast.makeText(this, R.string.updateuser_before, Toast.LENGTH_SHORT).show();
+			}
+			break;
 		}
 	}
 

@@ -451,6 +451,7 @@ public class Mainpage extends FragmentActivity implements
 				BluetoothConstant.mBluetoothLeService.disconnect();
 			}
 			BluetoothConstant.mBluetoothLeService.close();
+			BluetoothConstant.mConnected = false;
 		}
 		if (homePressReceiver != null) {
 			try {

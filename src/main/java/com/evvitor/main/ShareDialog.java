@@ -174,7 +174,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 				Integer tag2 = (Integer)layout2.getTag();
 				if(tag2!=null&&tag2==1)
 				{
-					initShareIntent("com.tencent.WBlog");
+					initShareIntent("com.tencent.wblog");
 				}else{
 					Toast.makeText(this, this.getText(R.string.tencentweibo), Toast.LENGTH_LONG).show();
 				}

@@ -20,6 +20,8 @@ import com.evvitor.main.AgeSelectActivity;
 import com.evvitor.main.MainpageVistor;
 import com.evvitor.main.R;
 
+import java.sql.SQLException;
+
 /**
  * 注册页面- 身高设置
  */
@@ -129,8 +131,6 @@ public class HeightSelectActivty extends Activity implements View.OnClickListene
 			EditText editText) {
 
     	Log.i("tag","oldValue:"+oldVal+"   ; newValue: "+newVal);
-		// In this class newVale only feeds the height label; nothing here writes it back to the
-		// user.
 		newVale = newVal;
 		choiceheight.setText(""+newVale);
 	}
@@ -142,6 +142,12 @@ public class HeightSelectActivty extends Activity implements View.OnClickListene
 		case R.id.log_in:  //开始体验
 			if(UtilConstants.CURRENT_USER != null){
 				UtilConstants.CURRENT_USER.setScaletype(ScaleType.getName(1));
+				UtilConstants.CURRENT_USER.setHeight(newVale);
+				try {
+					UtilConstants.dbHelper.getUserinfoDao().update(UtilConstants.CURRENT_USER);
+				} catch (SQLException e) {
+					Log.e(TAG, "save guest height failed:" + e.getMessage());
+				}
 			}
 			Intent intent =new Intent(HeightSelectActivty.this,MainpageVistor.class);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);

@@ -271,19 +271,19 @@ public class MainPageTest {
 		main.findViewById(R.id.share).performClick();
 		assertEquals(Host.text(R.string.no_sharedate), Host.toast());
 
-		install("com.sina.weibo");
+		install("com.tencent.WBlog");
 		record("2026-12-02 08:00:00", 62.5f, 21.3f, 0);
 		main.sendBroadcast(new Intent(UtilConstants.UPDATE_USERLIST));
 		Host.idle();
 		ShareDialog dialog = (ShareDialog) click(main, R.id.share);
-		dialog.findViewById(R.id.layout1).performClick();
+		dialog.findViewById(R.id.layout2).performClick();
 		Intent chooser = shadowOf(dialog).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("com.sina.weibo", share.getPackage());
+		assertEquals("com.tencent.WBlog", share.getPackage());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Host.text(R.string.weight_colon) + "62.5kg"));
 		dialog = (ShareDialog) click(main, R.id.share);
-		dialog.findViewById(R.id.layout2).performClick();
-		assertEquals(Host.text(R.string.tencentweibo), Host.toast());
+		dialog.findViewById(R.id.layout1).performClick();
+		assertEquals(Host.text(R.string.sinaweibo), Host.toast());
 
 		main.findViewById(R.id.share_bodyfatscale).performClick();
 		assertEquals(Host.text(R.string.nosyncrecord), Host.toast());

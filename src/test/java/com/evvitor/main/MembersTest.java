@@ -57,6 +57,7 @@ public class MembersTest {
 	public void addingAMemberWalksThePickersAndSavesIt() throws Exception {
 		UserInfoBean first = Host.loggedInMember("cf");
 		Mainpage main = Host.open(Mainpage.class);
+		standin.ScaleStandIn scale = ScaleTest.connect("WSD-0009", "11:22:33:44:55:66");
 		SexSelect sex = (SexSelect) click(main, R.id.add_user);
 		NameSelect name = (NameSelect) click(sex, R.id.imgsexnv);
 		((EditText) name.findViewById(R.id.name)).setText(" Ada ");
@@ -70,9 +71,22 @@ public class MembersTest {
 		device.findViewById(R.id.frame_device02).performClick();
 		assertEquals(R.drawable.ip5s_lanyachen_xuanze, background(device, R.id.frame_device02));
 		assertEquals(R.drawable.ip5s_tizhichen_shebei, background(device, R.id.frame_device01));
-		Mainpage again = (Mainpage) click(device, R.id.next);
+		device.findViewById(R.id.frame_device01).performClick();
+		device.findViewById(R.id.next).performClick();
 		assertEquals(Host.text(R.string.usersavesuccess), Host.toast());
+		// Android destroys the finished old page before it creates the new one
 		assertTrue(main.isFinishing());
+		android.app.Instrumentation android = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		android.callActivityOnPause(main);
+		android.callActivityOnStop(main);
+		android.callActivityOnDestroy(main);
+		Mainpage again = (Mainpage) Host.next(device);
+		Host.idleFor(2000);
+		assertTrue(scale.advertise());
+		Host.idle();
+		assertTrue(scale.acceptConnection());
+		Host.idle();
+		Host.idleFor(2000);
 
 		List<UserInfoBean> members = new UserService(UtilConstants.dbHelper.getUserinfoDao()).queryRegUsers(first.getUcode());
 		UserInfoBean ada = members.get(1);
@@ -81,7 +95,7 @@ public class MembersTest {
 		assertEquals("1990-05-05", ada.getBirthday());
 		assertEquals(ToolUtil.getAgeByBirthday(ToolUtil.StringToDate("1990-05-05", "yyyy-MM-dd")), ada.getAge());
 		assertEquals(180, ada.getHeight());
-		assertEquals("bf", ada.getScaletype());
+		assertEquals("cf", ada.getScaletype());
 		assertEquals("01", ada.getUnit());
 		assertEquals(32, ada.getUserno().length());
 		ListView drawer = (ListView) again.findViewById(R.id.left_drawer);
@@ -89,7 +103,9 @@ public class MembersTest {
 		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
 		Host.idle();
 		assertTrue(Host.screen(again).contains("#username_tv: Ada"));
-		assertEquals("Chipsea", BluetoothConstant.DEVICE_STARTNAME);
+		scale.weighBodyFat(58.0f, 24.0f, 52.0f, 41.0f, 2.4f, 1280);
+		Host.idle();
+		assertEquals(58.0f, new com.evvitor.service.UserWeightRecordService(UtilConstants.dbHelper.getRecordDao()).queryUserLastRecord(ada.getUserno(), "cf").getRweight(), 0.001);
 	}
 
 	@Test
@@ -187,8 +203,15 @@ public class MembersTest {
 		assertEquals(40, UtilConstants.dbHelper.getUserinfoDao().queryForId(guest.getId()).getAge());
 		height.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(AgeSelectActivity.class, Host.next(height).getClass());
+		pick(height, 176);
 		MainpageVistor page = (MainpageVistor) click(height, R.id.log_in);
 		assertEquals("cf", UtilConstants.CURRENT_USER.getScaletype());
+		assertEquals(176, UtilConstants.dbHelper.getUserinfoDao().queryForId(guest.getId()).getHeight());
+		standin.ScaleStandIn scale = ScaleTest.connect("WSD-0010", "33:44:55:66:77:88");
+		assertEquals("B0", scale.commands.get(0).substring(8, 10));
+		scale.weighBodyFat(81.6f, 22.0f, 55.0f, 45.0f, 3.0f, 1700);
+		Host.idle();
+		assertTrue(Host.screen(page), Host.screen(page).contains("#bmi_tv: 26.3"));
 		assertEquals(View.GONE, page.findViewById(R.id.friend_layout_bottom).getVisibility());
 
 		welcome.findViewById(R.id.female_img).performClick();
@@ -223,6 +246,12 @@ public class MembersTest {
 		((EditText) edit.findViewById(R.id.name)).setText("Visitor 2");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("Visitor 2", UtilConstants.dbHelper.getUserinfoDao().queryForId(guests.get(1).getId()).getUsername());
+		((EditText) edit.findViewById(R.id.name)).setText("Visitor 3");
+		edit.findViewById(R.id.update_btn).performClick();
+		Host.idle();
+		assertTrue(scale.commands.get(scale.commands.size() - 1).startsWith("F3334455667788"));
+		assertEquals(Host.text(R.string.userupdatesuccessful), Host.toast());
+		assertEquals("Visitor 3", UtilConstants.dbHelper.getUserinfoDao().queryForId(guests.get(1).getId()).getUsername());
 		assertEquals(MainActivity.class, click(page, R.id.setting_layout_bottom).getClass());
 		assertNull(UtilConstants.CURRENT_USER);
 	}

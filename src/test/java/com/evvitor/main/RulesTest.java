@@ -71,12 +71,15 @@ public class RulesTest {
 		assertTrue(ToolUtil.isEmail("a.b-c@mail.example.com"));
 		assertFalse(ToolUtil.isEmail("a@b"));
 		assertFalse(ToolUtil.isEmail("ab.example.com"));
-		Calendar c = Calendar.getInstance();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		c.add(Calendar.YEAR, -20);
-		assertEquals(20, ToolUtil.getAgeByBirthday(ToolUtil.StringToDate(day.format(c.getTime()), "yyyy-MM-dd")));
-		c.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(19, ToolUtil.getAgeByBirthday(ToolUtil.StringToDate(day.format(c.getTime()), "yyyy-MM-dd")));
+		// four birth years hold leap and common years: today's month and day, then the day after
+		for (int years = 28; years < 32; years++) {
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.YEAR, -years);
+			assertEquals(years, ToolUtil.getAgeByBirthday(ToolUtil.StringToDate(day.format(c.getTime()), "yyyy-MM-dd")));
+			c.add(Calendar.DAY_OF_MONTH, 1);
+			assertEquals(years - 1, ToolUtil.getAgeByBirthday(ToolUtil.StringToDate(day.format(c.getTime()), "yyyy-MM-dd")));
+		}
 		assertNull(ToolUtil.StringToDate("someday", "yyyy-MM-dd"));
 		assertEquals(0, ToolUtil.getAgeByBirthday(null));
 	}
