@@ -1,12 +1,13 @@
 // Stand-in for the app's account and data server (the isemp endpoints in HttpUrlHelper), written for this project:
-// a JDK HTTP server on loopback keeping accounts, members, records and photos in memory, each endpoint doing its work.
+// a JDK HTTPS server on loopback (its own certificate for 127.0.0.1 in standin.p12) keeping accounts, members, records and photos in memory, each endpoint doing its work.
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,8 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class AccountServer {
-	private final HttpServer server;
+	private final HttpsServer server;
+	/** holds the server's key and trusts its certificate, for the client side too */
+	public final SSLContext tls;
 	/** email -> account */
 	private final Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
 	/** ucode -> userno -> member */
@@ -37,8 +44,19 @@ public class AccountServer {
 	/** what the server wrote to its log, such as password mails */
 	public final List<String> log = new ArrayList<String>();
 
-	public AccountServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+	public AccountServer() throws Exception {
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = AccountServer.class.getResourceAsStream("standin.p12")) {
+			store.load(in, "standin".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "standin".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/isemp/struts/", this::handleAction);
 		server.createContext("/isemp/userimage/", this::handlePhoto);
 		server.start();

@@ -14,6 +14,7 @@ import com.evvitor.constants.HttpUrlHelper;
 import com.evvitor.constants.UtilConstants;
 import com.evvitor.http.HttpService;
 import com.evvitor.model.Json;
+import com.evvitor.model.PassPersister;
 import com.evvitor.model.RegisterBean;
 import com.evvitor.service.RegisterService;
 import com.evvitor.util.SharedPreferencesUtil;
@@ -101,8 +102,8 @@ public class ChangePassword extends Activity implements View.OnClickListener {
 					if (UtilConstants.su == null) {
 						UtilConstants.su = new SharedPreferencesUtil(ChangePassword.this);
 					}
-					UtilConstants.su.editSharedPreferences("healscale", "lastpass", bean.getNewpass());
-					UtilConstants.LAST_LOGIN_PASS = bean.getNewpass();
+					UtilConstants.su.editSharedPreferences("healscale", "lastpass", PassPersister.hash(bean.getNewpass()));
+					UtilConstants.LAST_LOGIN_PASS = PassPersister.hash(bean.getNewpass());
 					Toast.makeText(ChangePassword.this, R.string.update_pass_success, Toast.LENGTH_LONG).show();
 					finish();
 				} catch (Exception e) {

@@ -240,7 +240,9 @@ public class DataUpdate extends Activity implements OnClickListener {
 					}
 					// updateUser copies the view values into CURRENT_USER before the row is
 					// written.
-					updateUser();
+					if (!updateUser()) {
+						break;
+					}
 					userdao.update(UtilConstants.CURRENT_USER);
 					isNeedUpdateUI = true;
 					Toast.makeText(this, R.string.userupdatesuccessful,
@@ -339,14 +341,14 @@ public class DataUpdate extends Activity implements OnClickListener {
 	/**
 	 * 更新用户信息
 	 */
-	private void updateUser() {
+	private boolean updateUser() {
 		String name = username.getText().toString();
 		String height = String.valueOf(intheight);
 		String sex = spinner_sex.getText().toString();
 		String birth = birthdaytext.getText().toString();
 		try {
 			// Every change depends on a non-blank trimmed name. With a blank name CURRENT_USER is
-			// left as it was and only a toast is shown.
+			// left as it was, only a toast is shown and false is returned.
 			if (name != null && !"".equals(name.trim())) {
 				name = name.trim();
 				if (userdao == null) {
@@ -395,12 +397,14 @@ public class DataUpdate extends Activity implements OnClickListener {
 			} else {
 				Toast.makeText(this, R.string.usernameisnot_blank,
 						Toast.LENGTH_LONG).show();
+				return false;
 			}
 		} catch (SQLException e1) {
 			Toast.makeText(this, "2131362072" + e1.getMessage(),
 					3000).show();
 			Log.e(TAG, "update use failed:=" + e1.getMessage());
 		}
+		return true;
 	}
 
 	/**

@@ -170,7 +170,9 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 					if (userdao == null) {
 						userdao = UtilConstants.dbHelper.getUserinfoDao();
 					}
-					updateUser();
+					if (!updateUser()) {
+						break;
+					}
 					userdao.update(UtilConstants.CURRENT_USER);
 					isNeedUpdateUI = true;
 					Toast.makeText(this, R.string.userupdatesuccessful,
@@ -270,10 +272,10 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 							UtilConstants.CURRENT_USER = null;
 							isNeedUpdateUI = true;
 							finish();
+							Toast.makeText(this, R.string.userhasdeleted, 0).show();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(this, R.string.userhasdeleted, 0).show();
 					}
 				} else {
 					Toast.makeText(this, R.string.deleteuseris_blank,
@@ -306,10 +308,10 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 
 	/**
 	 * Copies the form into CURRENT_USER in memory only; the caller persists it. If the name is
-	 * blank, only a toast is shown and no field changes. Only SQLException from fetching the DAO
+	 * blank, only a toast is shown, no field changes and false is returned. Only SQLException from fetching the DAO
 	 * is caught.
 	 */
-	private void updateUser() {
+	private boolean updateUser() {
 		String name = username.getText().toString();
 		String height = spinner_height.getSelectedItem().toString();
 		String sex = spinner_sex.getSelectedItem().toString();
@@ -343,9 +345,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 					}
 				}
 				UtilConstants.CURRENT_USER.setLevel(0);
-				// Every call resets level and the sync flag and sets the user group to "9". This
-				// makes the group non-empty for the bind and delete checks in onClick.
-				UtilConstants.CURRENT_USER.setUsergroup("9");
+				// Every call resets level and the sync flag; the user group stays as the scale gave it.
 				UtilConstants.CURRENT_USER.setIssync(0);
 				// The photo is only replaced when a new head icon was chosen here, because photo
 				// starts as "".
@@ -371,12 +371,14 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 			} else {
 				Toast.makeText(this, R.string.usernameisnot_blank,
 						Toast.LENGTH_LONG).show();
+				return false;
 			}
 		} catch (SQLException e1) {
 			Toast.makeText(this, "2131362072" + e1.getMessage(),
 					3000).show();
 			Log.e(TAG, "update use failed:=" + e1.getMessage());
 		}
+		return true;
 	}
 
 	@Override

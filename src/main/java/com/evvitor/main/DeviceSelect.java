@@ -231,9 +231,9 @@ public class DeviceSelect extends Activity implements OnClickListener {
 			}
 
 			Intent intent = new Intent(DeviceSelect.this, Mainpage.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.slide_left_in,
 					R.anim.slide_left_out);
-			startActivity(intent);
 
 			finish();
 		} catch (SQLException e1) {

@@ -114,8 +114,8 @@ public class DevicesList extends Activity implements OnClickListener {
 	 * 扫描设备
 	 */
 	private void scanLeDevice(final boolean enable) {
-		// The whole body is skipped while a scan is in progress.
-		if (!mScanning) {
+		// Starting is skipped while a scan is in progress; stopping always runs.
+		if (!mScanning || !enable) {
 			if (enable) {
 				// 设定最大扫描时间
 				mHandler.postDelayed(new Runnable() {

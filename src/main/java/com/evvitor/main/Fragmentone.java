@@ -1622,8 +1622,8 @@ public class Fragmentone extends Fragment {
 		    	 str.append(context.getString(R.string.weight_colon)+lastRecod.getRweight());
 		    	 str.append(context.getText(R.string.kg_danwei)  );
 				}
-		     else if(UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.LB_DANWEI)||
-		    		 UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.LB_DANWEI))
+		     else if(UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.LB_DANWEI_CODE)||
+		    		 UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.ST_DANWEI_CODE))
 		     {
 		    	 // The pound conversion is applied to the absolute value of the weight.
 		    	 str.append(context.getString(R.string.weight_colon)+UtilTooth.kgToLB(Math.abs(Float.parseFloat(""+lastRecod.getRweight()))));
@@ -1657,8 +1657,8 @@ public class Fragmentone extends Fragment {
 			  str.append(context.getResources().getString(R.string.bone_colon)+UtilTooth.round1(lastRecod.getRbone()));
 			  str.append(context.getText(R.string.kg_danwei)  );
 		  }
-		  else if(UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.LB_DANWEI)||
-				  UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.ST_DANWEI))
+		  else if(UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.LB_DANWEI_CODE)||
+				  UtilConstants.CURRENT_USER.getUnit().equals(UtilConstants.ST_DANWEI_CODE))
 		  {
 			  str.append(context.getResources().getString(R.string.bone_colon)+ UtilTooth.kgToLB_new(lastRecod.getRbone()));
 			  str.append(context.getText(R.string.lb_danwei)  );
@@ -1700,7 +1700,7 @@ public class Fragmentone extends Fragment {
 		// yyyyMMddHHmmss.
 		String measuretime=utmprecord.getMeasuretime().replace("-", "").replace(" ", "").replace(":", "");
 
-		String shareURL = "http://" + HttpUrlHelper.SERVICE_IP + ":" + HttpUrlHelper.SERVICE_PORT
+		String shareURL = "https://" + HttpUrlHelper.SERVICE_IP + ":" + HttpUrlHelper.SERVICE_PORT
 				+ "/isemp/struts/record/record_showSharePage.do?scaletype="
 				+scaletype
 				+"&appname="+appname

@@ -21,6 +21,7 @@ import com.evvitor.constants.UtilConstants;
 import com.evvitor.db.DatabaseHelper;
 import com.evvitor.http.HttpService;
 import com.evvitor.model.Json;
+import com.evvitor.model.PassPersister;
 import com.evvitor.model.RegisterBean;
 import com.evvitor.service.RegisterService;
 import com.evvitor.util.HttpUtil;
@@ -57,7 +58,7 @@ public class Login extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		InitView();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -65,6 +66,7 @@ public class Login extends Activity implements View.OnClickListener {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(t1, 0);
+				timer.cancel();
 			}
 		}, 500);
 
@@ -263,8 +265,8 @@ public class Login extends Activity implements View.OnClickListener {
 									gbean.getEmail(), gbean.getPass());
 							if (bean != null) {
 								if (bean.getAppid() != null
-										&& be.getAppid().equals(
-												bean.getAppid())) {
+										&& bean.getAppid().equals(
+												be.getAppid())) {
 									UtilConstants.REGISTER = bean;
 									// --保存上次登录email
 									if (UtilConstants.su == null) {
@@ -288,7 +290,8 @@ public class Login extends Activity implements View.OnClickListener {
 									finish();
 									Log.e(TAG, "有网络状态下且用户存在情况下登录成功!");
 								} else {
-									// appid不一致，跳入到同步界面
+									// appid不一致，跳入到同步界面；库里的是密码哈希，同步时向服务器提交输入的密码
+									bean.setPass(gbean.getPass());
 									Intent tent0 = new Intent(Login.this,SyncDateActivity.class);
 									Bundle mBundle = new Bundle();
 									mBundle.putSerializable(SER_KEY,bean);
@@ -428,7 +431,7 @@ public class Login extends Activity implements View.OnClickListener {
 			UtilConstants.su.editSharedPreferences("healscale",
 					"lastregier", bean.getEmail());
 			UtilConstants.su.editSharedPreferences("healscale",
-					"lastpass", bean.getPass());
+					"lastpass", PassPersister.hash(bean.getPass()));
 
 			Intent intent1 = new Intent(Login.this, Mainpage.class);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

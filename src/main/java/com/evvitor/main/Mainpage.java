@@ -504,7 +504,7 @@ public class Mainpage extends FragmentActivity implements
 					if(uuid.startsWith("0000fff1")){
 						Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
 						final int charaProp = gattCharacteristic.getProperties();
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a
 							// characteristic, clear
 							// it first so it doesn't update the data field on
@@ -519,7 +519,7 @@ public class Mainpage extends FragmentActivity implements
 							BluetoothConstant.mBluetoothLeService
 									.readCharacteristic(gattCharacteristic);
 						}
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = gattCharacteristic;
 							BluetoothConstant.mNotifyCharacteristic = mNotifyCharacteristic;
 							BluetoothConstant.mBluetoothLeService
@@ -532,7 +532,7 @@ public class Mainpage extends FragmentActivity implements
 				break;
 			}
 		}
-		String strScaleType = UtilConstants.CURRENT_USER.getScaletype();
+		String strScaleType = UtilConstants.CURRENT_USER == null ? null : UtilConstants.CURRENT_USER.getScaletype();
 		if (strScaleType == null) {
 			strScaleType = "cf";
 		}
@@ -1419,7 +1419,7 @@ public class Mainpage extends FragmentActivity implements
 						UtilConstants.CURRENT_USER = ulist.get(0);
 					}
 					updateUIFace(UtilConstants.CURRENT_USER);
-					String strScaleType = UtilConstants.CURRENT_USER.getScaletype();
+					String strScaleType = UtilConstants.CURRENT_USER == null ? null : UtilConstants.CURRENT_USER.getScaletype();
 					if (strScaleType == null) {
 						strScaleType = "cf";
 					}
@@ -1449,7 +1449,7 @@ public class Mainpage extends FragmentActivity implements
 						UtilConstants.CURRENT_USER = ulist.get(0);
 					}
 					updateUIFace(UtilConstants.CURRENT_USER);
-					String strScaleType = UtilConstants.CURRENT_USER.getScaletype();
+					String strScaleType = UtilConstants.CURRENT_USER == null ? null : UtilConstants.CURRENT_USER.getScaletype();
 					if (strScaleType == null) {
 						strScaleType = "cf";
 					}
@@ -1739,7 +1739,7 @@ public class Mainpage extends FragmentActivity implements
 									+"\"data_collect_time\": \""+(measureTime.getTime())+"\","
 									+"\"data_upload_time\": \""+(nowTime.getTime())+"\","
 									+"\"value\": \""+(UtilTooth.round1(gbean.getRbmi()))+"\","
-									+"\"attribute\": \"BMI\"},"
+									+"\"attribute\": \"BMI\"}"
 									+"]}";
 							m.put("input", dataStr);
 							if (TopComponent.getInstance().invoke(m).equals("")) {

@@ -620,8 +620,7 @@ public class MainpageVistor extends FragmentActivity implements
 					if (uuid.startsWith("0000fff1")) {
 						Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
 						int charaProp = gattCharacteristic.getProperties();
-						charaProp = charaProp | 0x2;
-						if (charaProp > 0) {
+						if ((charaProp & 0x2) > 0) {
 							// If there is an active notification on a characteristic, clear
 							// it first so it doesn't update the data field on the user interface.
 							if (mNotifyCharacteristic != null) {
@@ -632,8 +631,7 @@ public class MainpageVistor extends FragmentActivity implements
 							}
 							BluetoothConstant.mBluetoothLeService.readCharacteristic(gattCharacteristic);
 						}
-						charaProp = charaProp | 0x10;
-						if (charaProp > 0) {
+						if ((charaProp & 0x10) > 0) {
 							mNotifyCharacteristic = gattCharacteristic;
 							BluetoothConstant.mNotifyCharacteristic = mNotifyCharacteristic;
 							BluetoothConstant.mBluetoothLeService.setCharacteristicNotification(
@@ -991,6 +989,8 @@ public class MainpageVistor extends FragmentActivity implements
 						.getBitmapTodifferencePath(""
 								+ user.getPhoto(), MainpageVistor.this);
 				viewHolder.imageURL.setImageBitmap(bitmap);
+			} else {
+				viewHolder.imageURL.setImageDrawable(null);
 			}
 			return view;
 		}
@@ -1085,7 +1085,7 @@ public class MainpageVistor extends FragmentActivity implements
 		boolean flag = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// 返回键：先关闭打开的抽屉，否则弹出退出提示并交给系统继续处理
+				// 返回键：先关闭打开的抽屉，否则弹出退出提示，由提示决定是否退出
 				if (mDrawerLayout.isDrawerOpen(leftLayout)) {
 
 					mDrawerLayout.closeDrawer(leftLayout);
@@ -1098,6 +1098,7 @@ public class MainpageVistor extends FragmentActivity implements
 					break;
 				} else {
 					showTips();
+					break;
 				}
 			default:
 				flag = super.onKeyDown(keyCode, event);

@@ -192,7 +192,7 @@ public class Register extends Activity
 				}
 			}
 		});
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
@@ -200,6 +200,7 @@ public class Register extends Activity
 				InputMethodManager inputManager = (InputMethodManager) account1.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(account1, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

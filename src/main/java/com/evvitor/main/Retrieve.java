@@ -87,13 +87,14 @@ public class Retrieve extends Activity {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) account
 						.getContext()
 						.getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(account, 0);
+				timer.cancel();
 			}
 		}, 500);
 

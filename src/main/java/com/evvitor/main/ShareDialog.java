@@ -80,7 +80,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
 		private void initShareIntent(String type) {
 			boolean found = false;
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
-			share.setType("image/*");
+			share.setType("text/plain");
 			List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
 			if (!resInfo.isEmpty()){
 				for (ResolveInfo info : resInfo) {

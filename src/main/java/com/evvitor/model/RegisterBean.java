@@ -25,8 +25,8 @@ public class RegisterBean implements Serializable {
 	//邮箱
 	@DatabaseField(canBeNull = false, dataType = DataType.STRING,width = 50)
 	private String email;
-	//密码
-	@DatabaseField(canBeNull = false,dataType = DataType.STRING,width = 20)
+	//密码，库里只存哈希
+	@DatabaseField(canBeNull = false,persisterClass = PassPersister.class,width = 80)
 	private String pass;
 	//是否需要验证
 	@DatabaseField( dataType = DataType.STRING,defaultValue="N",width = 2)

@@ -19,6 +19,7 @@ public class GraphView extends View {
 		
 		state = 6;
 		multiple = 0.102f;
+		data = new float[state + 1];
 	}
 	
 	/**

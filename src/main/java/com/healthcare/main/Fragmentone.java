@@ -57,7 +57,7 @@ public class Fragmentone extends Fragment {
 	Runnable runnable = new Runnable() {
         public void run() {
     		 // Progress runs 2, 4 … 22, so there are 11 ticks over about 4.4 s. The last step
-    		 // starts at 20 and the field is never reset.
+    		 // starts at 20; each new view resets the field.
     		 if (progress<=20) {
     			 progress+=2;
     			 seekCircle.updateProgress(progress);
@@ -85,7 +85,8 @@ public class Fragmentone extends Fragment {
         initView(view);
         Functionn(view);
         intiUI();
-        // The first progress tick lands 400 ms after the view is created.
+        // The first progress tick lands 400 ms after the view is created, counting from 0 again.
+        progress = 0;
         handler.postDelayed(runnable, 400);
         return view;
 	}
@@ -129,10 +130,8 @@ public class Fragmentone extends Fragment {
 				if (recordService == null) {
 					recordService = new UserWeightRecordService(recorddao);
 				}
-				// Here the record passed to updateUIFace is the same object as urecord. The
-				// comparison inside therefore gives 0 and shows the down arrow.
-				urecord = recordService.queryUserLastRecord(UtilConstants.CURRENT_USER.getUserno(), UtilConstants.CURRENT_USER.getScaletype());
-				updateUIFace(urecord);
+				// urecord still holds the record shown before, so updateUIFace compares against it.
+				updateUIFace(recordService.queryUserLastRecord(UtilConstants.CURRENT_USER.getUserno(), UtilConstants.CURRENT_USER.getScaletype()));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

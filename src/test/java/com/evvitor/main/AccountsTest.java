@@ -1,6 +1,7 @@
 package com.evvitor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,7 @@ public class AccountsTest {
 		RegisterBean here = new RegisterService(UtilConstants.dbHelper.getRegsiterDao()).queryByEmail("ann@example.com");
 		assertEquals(Host.server.account("ann@example.com").getString("ucode"), here.getUcode());
 		assertEquals(32, here.getUcode().length());
+		assertNotEquals("pw1", here.getPass());
 		assertEquals(Login.class, Host.next(register).getClass());
 
 		register("ann@example.com", "pw2", "pw2");
@@ -150,6 +152,10 @@ public class AccountsTest {
 		return (Mainpage) Host.next(login);
 	}
 
+	private static RegisterBean here(String email) throws Exception {
+		return new RegisterService(UtilConstants.dbHelper.getRegsiterDao()).queryByEmail(email);
+	}
+
 	private static Object pref(String key) {
 		return UtilConstants.su.readbackUp("healscale", key, "");
 	}
@@ -159,10 +165,28 @@ public class AccountsTest {
 		Mainpage main = loggedIn("cy@example.com", "pw");
 		assertNotNull(main);
 		assertEquals("cy@example.com", UtilConstants.REGISTER.getEmail());
-		assertEquals("pw", pref("lastpass"));
+		assertNotEquals("pw", pref("lastpass"));
+		assertEquals(UtilConstants.REGISTER.getPass(), pref("lastpass"));
 
 		MainActivity again = Host.open(MainActivity.class);
 		assertEquals(Mainpage.class, Host.next(again).getClass());
+	}
+
+	@Test
+	public void loginWhenTheServerKeepsNoAppidSyncsFirst() throws Exception {
+		register("jo@example.com", "pw", "pw");
+		UserInfoBean member = new UserInfoBean();
+		member.setUcode(here("jo@example.com").getUcode());
+		member.setUserno("m1");
+		HttpService.httpParamSend(HttpUrlHelper.getRequestUrl(HttpUrlHelper.UPLOAD_USER_URL), JSON.toJSONString(member), "param");
+		Host.server.account("jo@example.com").remove("appid");
+		Login login = login("jo@example.com", "pw");
+		Activity sync = Host.next(login);
+		assertEquals(SyncDateActivity.class, sync.getClass());
+		Host.result(login, sync);
+		assertEquals(Mainpage.class, Host.next(login).getClass());
+		assertNotNull(Host.server.account("jo@example.com").getString("appid"));
+		assertEquals(here("jo@example.com").getPass(), pref("lastpass"));
 	}
 
 	@Test
@@ -244,7 +268,8 @@ public class AccountsTest {
 		changePassword(screen, "old", "new", "new");
 		assertEquals(Host.text(R.string.update_pass_success), Host.toast());
 		assertEquals("new", Host.server.account("gus@example.com").getString("pass"));
-		assertEquals("new", pref("lastpass"));
+		assertNotEquals("new", pref("lastpass"));
+		assertEquals(here("gus@example.com").getPass(), pref("lastpass"));
 		assertNotNull(new RegisterService(UtilConstants.dbHelper.getRegsiterDao()).queryByEmailAndPass("gus@example.com", "new"));
 	}
 
@@ -291,6 +316,7 @@ public class AccountsTest {
 		assertEquals(70.2f, Host.server.records(ucode, "u7").get(0).getFloatValue("rweight"), 0.001);
 		assertEquals(calls + 1, TopComponent.getInstance().calls.size());
 		assertTrue(TopComponent.getInstance().calls.get(calls).get("input").contains("\"vendor_user_id\": \"u7\""));
+		assertEquals(6, new org.json.JSONObject(TopComponent.getInstance().calls.get(calls).get("input")).getJSONArray("data_list").length());
 
 		File cached = new File("/sdcard/userimage/ivo.png");
 		cached.delete();

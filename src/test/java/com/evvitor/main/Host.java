@@ -55,6 +55,7 @@ public final class Host {
 		server = new AccountServer();
 		HttpUrlHelper.SERVICE_IP = server.host();
 		HttpUrlHelper.SERVICE_PORT = String.valueOf(server.port());
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
 		// AsyncTask work runs where it is started, so a step finishes before the next one begins
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Application app = RuntimeEnvironment.getApplication();

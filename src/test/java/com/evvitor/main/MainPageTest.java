@@ -202,6 +202,7 @@ public class MainPageTest {
 		assertEquals(12, year.length);
 		int month0 = Integer.parseInt(DateUtils.getMondyOfNweekTime(0).substring(5, 7));
 		assertTrue(year[month0 - 1] > 0);
+		new com.evvitor.view.GraphView(main, null).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	private static ListView historyList(Mainpage main) {
@@ -296,6 +297,11 @@ public class MainPageTest {
 		assertEquals("SINA平台分享成功", Host.toast());
 		assertTrue(UMSocialService.posts.get(UMSocialService.posts.size() - 1).content.contains("62.5"));
 		assertTrue(!page.isShowing());
+		UtilConstants.CURRENT_USER.setUnit(UtilConstants.LB_DANWEI_CODE);
+		main.findViewById(R.id.share_bodyfatscale).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sinaweibo).performClick();
+		String pounds = Host.text(R.string.weight_colon) + com.evvitor.util.UtilTooth.kgToLB(62.5f) + Host.text(R.string.lb_danwei);
+		assertTrue(UMSocialService.posts.get(UMSocialService.posts.size() - 1).content.contains(pounds));
 	}
 
 	@Test

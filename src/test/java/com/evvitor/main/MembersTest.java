@@ -1,6 +1,7 @@
 package com.evvitor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -213,6 +215,10 @@ public class MembersTest {
 		Host.idle();
 		assertTrue(Host.screen(page), Host.screen(page).contains("#bmi_tv: 26.3"));
 		assertEquals(View.GONE, page.findViewById(R.id.friend_layout_bottom).getVisibility());
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(page.isFinishing());
 
 		welcome.findViewById(R.id.female_img).performClick();
 		assertEquals(guest.getId(), UtilConstants.CURRENT_USER.getId());
@@ -237,6 +243,8 @@ public class MembersTest {
 		Host.idle();
 		ListView drawer = (ListView) page.findViewById(R.id.left_drawer);
 		assertEquals(2, drawer.getAdapter().getCount());
+		View row = drawer.getAdapter().getView(1, null, drawer);
+		assertNull(((ImageView) drawer.getAdapter().getView(0, row, drawer).findViewById(R.id.header)).getDrawable());
 		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
 		Host.idle();
 		assertTrue(Host.screen(page).contains("#username_tv: Visitor Two"));

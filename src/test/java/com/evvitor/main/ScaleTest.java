@@ -23,6 +23,7 @@ import com.evvitor.service.UserWeightRecordService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ScaleStandIn;
@@ -217,6 +218,54 @@ public class ScaleTest {
 		assertNull(UtilConstants.dbHelper.getUserinfoDao().queryForId(guest.getId()));
 		assertNull(UtilConstants.CURRENT_USER);
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aScaleFoundWithNoMemberChosenStaysConnected() throws Exception {
+		UserInfoBean member = Host.loggedInMember("cf");
+		UtilConstants.dbHelper.getUserinfoDao().delete(member);
+		UtilConstants.CURRENT_USER = null;
+		Mainpage main = Host.open(Mainpage.class);
+		ScaleStandIn scale = connect("WSD-0011", "11:22:33:44:55:66");
+		assertTrue(scale.notifying());
+		assertTrue(BluetoothConstant.mConnected);
+		assertTrue(scale.commands.isEmpty());
+	}
+
+	private static void weighed(float weight, String time) throws Exception {
+		UserWeightRecordBean record = new UserWeightRecordBean();
+		record.setUserno("m1");
+		record.setScaletype("cf");
+		record.setRweight(weight);
+		record.setMeasuretime(time);
+		UtilConstants.dbHelper.getRecordDao().create(record);
+	}
+
+	@Test
+	public void theOtherVersionsPageOneShowsTheChangeSinceTheRecordBefore() throws Exception {
+		UtilConstants.CURRENT_USER = Host.loggedInMember("cf");
+		weighed(70.0f, "2026-12-14 08:00:00");
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		com.healthcare.main.Fragmentone page = new com.healthcare.main.Fragmentone();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		weighed(69.4f, "2026-12-15 08:00:00");
+		page.reflushUI();
+		assertTrue(Host.screen(host), Host.screen(host).contains("#compare_tv: -0.6"));
+	}
+
+	@Test
+	public void savingAnUnboundGuestLeavesItFreeToBind() throws Exception {
+		Host.loggedInMember("cf");
+		UtilConstants.REGISTER = null;
+		guest(null);
+		Host.open(MainpageVistor.class);
+		ScaleStandIn scale = connect("WSD-0009", "33:44:55:66:77:88");
+		DataUpdateVistor edit = Host.open(DataUpdateVistor.class);
+		edit.findViewById(R.id.save).performClick();
+		edit.findViewById(R.id.bind).performClick();
+		Host.idle();
+		assertTrue(scale.commands.get(scale.commands.size() - 1).startsWith("F2334455667788"));
 	}
 
 	static void reset(Activity page) {
