@@ -229,8 +229,10 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 			tab3.setOnClickListener(this);
 			tab4.setOnClickListener(this);
 			tab5.setOnClickListener(this);
-			// The first load always shows the week view at windex, matching reportType's initial
-			// value of 1. Without a user the chart is left without data.
+			// The first load always shows the weight of the week at windex, also when the view is
+			// built again for a kept fragment. Without a user the chart is left without data.
+			reportType = 1;
+			shwoType = 1;
 			if (UtilConstants.CURRENT_USER != null) {
 				date_array.setText(DateUtils.getMondayToSundayTitle(windex));
 				if (reportService == null) {
