@@ -308,8 +308,8 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 
 	/**
 	 * Copies the form into CURRENT_USER in memory only; the caller persists it. If the name is
-	 * blank, only a toast is shown, no field changes and false is returned. Only SQLException from fetching the DAO
-	 * is caught.
+	 * blank, only a toast is shown, no field changes and false is returned. Only SQLException
+	 * from fetching the DAO is caught.
 	 */
 	private boolean updateUser() {
 		String name = username.getText().toString();
