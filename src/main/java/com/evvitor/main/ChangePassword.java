@@ -102,8 +102,8 @@ public class ChangePassword extends Activity implements View.OnClickListener {
 					if (UtilConstants.su == null) {
 						UtilConstants.su = new SharedPreferencesUtil(ChangePassword.this);
 					}
-					UtilConstants.su.editSharedPreferences("healscale", "lastpass", PassPersister.hash(bean.getNewpass()));
 					UtilConstants.LAST_LOGIN_PASS = PassPersister.hash(bean.getNewpass());
+					UtilConstants.su.editSharedPreferences("healscale", "lastpass", UtilConstants.LAST_LOGIN_PASS);
 					Toast.makeText(ChangePassword.this, R.string.update_pass_success, Toast.LENGTH_LONG).show();
 					finish();
 				} catch (Exception e) {
