@@ -353,27 +353,27 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight() * 2));
+												bean.getRweight() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight()));
+												bean.getRweight());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRweight()));
+											bean.getRweight());
 								}
 							} else if (shwoType == 2) {
 								// 水分
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodywater()));
+										bean.getRbodywater());
 							} else if (shwoType == 3) {
 								// 脂肪
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodyfat()));
+										bean.getRbodyfat());
 							} else if (shwoType == 4) {
 								// 肌肉
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRmuscale()));
+										bean.getRmuscale());
 							} else if (shwoType == 5) {
 								// 骨量需考虑单位
 								if (UtilConstants.CURRENT_USER != null
@@ -383,14 +383,14 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone() * 2));
+												bean.getRbone() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone()));
+												bean.getRbone());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRbone()));
+											bean.getRbone());
 								}
 							}
 						} catch (Exception e) {
@@ -429,27 +429,27 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight() * 2));
+												bean.getRweight() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight()));
+												bean.getRweight());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRweight()));
+											bean.getRweight());
 								}
 							} else if (shwoType == 2) {
 								// 水分
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodywater()));
+										bean.getRbodywater());
 							} else if (shwoType == 3) {
 								// 脂肪
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodyfat()));
+										bean.getRbodyfat());
 							} else if (shwoType == 4) {
 								// 肌肉
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRmuscale()));
+										bean.getRmuscale());
 							} else if (shwoType == 5) {
 								// 骨量需考虑单位
 								if (UtilConstants.CURRENT_USER != null
@@ -459,14 +459,14 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone() * 2));
+												bean.getRbone() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone()));
+												bean.getRbone());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRbone()));
+											bean.getRbone());
 								}
 							}
 						} catch (Exception e) {
@@ -511,27 +511,27 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight() * 2));
+												bean.getRweight() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight()));
+												bean.getRweight());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRweight()));
+											bean.getRweight());
 								}
 							} else if (shwoType == 2) {
 								// 水分
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodywater()));
+										bean.getRbodywater());
 							} else if (shwoType == 3) {
 								// 脂肪
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodyfat()));
+										bean.getRbodyfat());
 							} else if (shwoType == 4) {
 								// 肌肉
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRmuscale()));
+										bean.getRmuscale());
 							} else if (shwoType == 5) {
 								// 骨量需考虑单位
 								if (UtilConstants.CURRENT_USER != null
@@ -541,14 +541,14 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone() * 2));
+												bean.getRbone() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone()));
+												bean.getRbone());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRbone()));
+											bean.getRbone());
 								}
 							}
 						} catch (Exception e) {
@@ -582,27 +582,27 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight() * 2));
+												bean.getRweight() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRweight()));
+												bean.getRweight());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRweight()));
+											bean.getRweight());
 								}
 							} else if (shwoType == 2) {
 								// 水分
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodywater()));
+										bean.getRbodywater());
 							} else if (shwoType == 3) {
 								// 脂肪
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRbodyfat()));
+										bean.getRbodyfat());
 							} else if (shwoType == 4) {
 								// 肌肉
 								yVals.get(week - 1).setVal(
-										(float) (bean.getRmuscale()));
+										bean.getRmuscale());
 							} else if (shwoType == 5) {
 								// 骨量需考虑单位
 								if (UtilConstants.CURRENT_USER != null
@@ -612,14 +612,14 @@ public class DummyFragment extends Fragment implements View.OnClickListener {
 											|| ("3").equals(UtilConstants.CURRENT_USER
 													.getUnit())) {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone() * 2));
+												bean.getRbone() * 2);
 									} else {
 										yVals.get(week - 1).setVal(
-												(float) (bean.getRbone()));
+												bean.getRbone());
 									}
 								} else {
 									yVals.get(week - 1).setVal(
-											(float) (bean.getRbone()));
+											bean.getRbone());
 								}
 							}
 						} catch (Exception e) {

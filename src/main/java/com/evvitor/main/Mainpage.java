@@ -1329,7 +1329,7 @@ public class Mainpage extends FragmentActivity implements
 							if(sweight==null || "".equals(sweight)){
 								sweight = "0.0";
 							}
-							float fweight = ToolUtil.changeOnePoint((float) ((double) (StringUtils.hexToTen(sweight)) / 100.0), 2);
+							float fweight = ToolUtil.changeOnePoint((float) (StringUtils.hexToTen(sweight) / 100.0), 2);
 							fragmentone.onlyRefreshWeight(fweight);
 						}else{
 
@@ -1337,7 +1337,7 @@ public class Mainpage extends FragmentActivity implements
 							if(sweight==null || "".equals(sweight)){
 								sweight = "0.0";
 							}
-							float fweight = ToolUtil.changeOnePoint((float) ((double) (StringUtils.hexToTen(sweight)) / 100.0), 2);
+							float fweight = ToolUtil.changeOnePoint((float) (StringUtils.hexToTen(sweight) / 100.0), 2);
 							UserWeightRecordBean uTmpRecord = ParseDateHelper.createManualWeight(fweight + "", UtilConstants.BATHROOM_SCALE);
 							//保存到数据库中，并且更新页面用户的记录信息
 							if (uTmpRecord != null) {
@@ -1371,7 +1371,7 @@ public class Mainpage extends FragmentActivity implements
 							if(sweight==null || "".equals(sweight)){
 								sweight = "0.0";
 							}
-							float fweight = ToolUtil.changeOnePoint((float) ((double) (Math.round((double) (StringUtils.hexToTen(sweight)) / 2.0)) / 10.0), 1);
+							float fweight = ToolUtil.changeOnePoint((float) (Math.round(StringUtils.hexToTen(sweight) / 2.0) / 10.0), 1);
 							fragmentone.onlyRefreshWeight(fweight);
 						}else{
 							UserWeightRecordBean uTmpRecord = ParseDateHelper.parseWeight14001Record(data);

@@ -68,9 +68,9 @@ public class TargetSelect extends Activity implements SeekBar.OnSeekBarChangeLis
 				 
 		 		   // Resets the bar to the stored target, or to 40 when there is no user.
 		 		   if(UtilConstants.CURRENT_USER!=null){
-					   currentSelectedValue = (float) UtilConstants.CURRENT_USER.getTargetweight();
+					   currentSelectedValue = UtilConstants.CURRENT_USER.getTargetweight();
 				   }else{
-					   currentSelectedValue = (float) 40;
+					   currentSelectedValue = 40;
 				   }
 					// For example, 65.5 gives progress 255. SeekBar clamps values outside 0..1600.
 					mSeekBarDef.setProgress((int)(currentSelectedValue*10)-400);	
@@ -110,9 +110,9 @@ public class TargetSelect extends Activity implements SeekBar.OnSeekBarChangeLis
 		minValue = 0;
 		maxValue = 1600;
 		if(UtilConstants.CURRENT_USER!=null){
-			currentSelectedValue = (float) UtilConstants.CURRENT_USER.getTargetweight();
+			currentSelectedValue = UtilConstants.CURRENT_USER.getTargetweight();
 		}else{
-			currentSelectedValue = (float) 40;
+			currentSelectedValue = 40;
 		}
 		weight_current.setText(this.getString(R.string.currentweight)+String.valueOf(currentSelectedValue));
 		// Progress 0..1600 maps to 40.0..200.0 in steps of 0.1
