@@ -287,7 +287,7 @@ public class DataSet extends Activity implements View.OnClickListener {
                     if(ubean == null){
                        ubean = new UserInfoBean();
                         //产生用户编号
-                        ubean.setUserno(UID.geUserID());
+                        ubean.setUserno(UID.getUserID());
                     }
 
                     ubean.setUsername(name);

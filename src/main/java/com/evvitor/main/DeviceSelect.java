@@ -166,7 +166,7 @@ public class DeviceSelect extends Activity implements OnClickListener {
 			// number.
 			if (ubean == null) {
 				ubean = new UserInfoBean();
-				ubean.setUserno(UID.geUserID());
+				ubean.setUserno(UID.getUserID());
 			}
 
 			ubean.setUsername(strName);

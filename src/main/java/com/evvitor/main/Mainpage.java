@@ -565,7 +565,7 @@ public class Mainpage extends FragmentActivity implements
 		String cmds = "";
 		if ("cf".equals("bf")) {
 			if (BluetoothConstant.selectCharacteristic != null && BluetoothConstant.mBluetoothLeService != null) {
-				cmds = BlEProxHelper.sentTowCFScaleHeadDate();
+				cmds = BlEProxHelper.sendToCFScaleHeadData();
 				Log.e(TAG, con + "下发头部协议指令::" + cmds);
 				byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 				BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -574,7 +574,7 @@ public class Mainpage extends FragmentActivity implements
 		} else if ("bf".endsWith("bf")) {
 			if (UtilConstants.CURRENT_USER != null) {
 				if (BluetoothConstant.selectCharacteristic != null && BluetoothConstant.mBluetoothLeService != null) {
-					cmds = BlEProxHelper.sentTowBFScaleHeadDate(UtilConstants.CURRENT_USER);
+					cmds = BlEProxHelper.sendToBFScaleHeadData(UtilConstants.CURRENT_USER);
 					Log.e(TAG, con + "下发头部协议指令::" + cmds);
 					byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 					BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -604,7 +604,7 @@ public class Mainpage extends FragmentActivity implements
 	 */
 	public void readBleVersion() {
 		if (BluetoothConstant.mBluetoothLeService != null && BluetoothConstant.selectCharacteristic != null) {
-			String cmds = BlEProxHelper.readBLEVwesion();
+			String cmds = BlEProxHelper.readBleVersion();
 			Log.e(TAG, "取蓝牙软件版本已向称发送指令::" + cmds);
 			byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 			BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -615,7 +615,7 @@ public class Mainpage extends FragmentActivity implements
 
 	public void readScaleVersion() {
 		if (BluetoothConstant.mBluetoothLeService != null && BluetoothConstant.selectCharacteristic != null) {
-			String cmds = BlEProxHelper.readScaleVwesion();
+			String cmds = BlEProxHelper.readScaleVersion();
 			Log.e(TAG, "读取称体端软件版本向称发送指令::" + cmds);
 			byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 			BluetoothConstant.selectCharacteristic.setValue(dataArray);

@@ -671,7 +671,7 @@ public class MainpageVistor extends FragmentActivity implements
 		if ("cf".equals("bf")) {
 			if (BluetoothConstant.selectCharacteristic != null
 					&& BluetoothConstant.mBluetoothLeService != null) {
-				String cmds = BlEProxHelper.sentTowCFScaleHeadDate();
+				String cmds = BlEProxHelper.sendToCFScaleHeadData();
 				Log.e(TAG, con + "下发头部协议指令::" + cmds);
 				byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 				BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -680,7 +680,7 @@ public class MainpageVistor extends FragmentActivity implements
 		}else if ("bf".endsWith("bf")) {
 			// The header is built from CURRENT_USER, so nothing is sent while no user is selected.
 			if (UtilConstants.CURRENT_USER != null && BluetoothConstant.selectCharacteristic != null && BluetoothConstant.mBluetoothLeService != null) {
-				String cmds = BlEProxHelper.sentTowBFScaleHeadDate(UtilConstants.CURRENT_USER);
+				String cmds = BlEProxHelper.sendToBFScaleHeadData(UtilConstants.CURRENT_USER);
 				Log.e(TAG, con + "下发头部协议指令::" + cmds);
 				byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 				BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -723,7 +723,7 @@ public class MainpageVistor extends FragmentActivity implements
 	public void readBleVersion() {
 		if (BluetoothConstant.mBluetoothLeService != null
 				&& BluetoothConstant.selectCharacteristic != null) {
-			String cmds = BlEProxHelper.readBLEVwesion();
+			String cmds = BlEProxHelper.readBleVersion();
 			Log.e(TAG, "取蓝牙软件版本已向称发送指令::" + cmds);
 			byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 			BluetoothConstant.selectCharacteristic.setValue(dataArray);
@@ -737,7 +737,7 @@ public class MainpageVistor extends FragmentActivity implements
 	public void readScaleVersion() {
 		if (BluetoothConstant.mBluetoothLeService != null
 				&& BluetoothConstant.selectCharacteristic != null) {
-			String cmds = BlEProxHelper.readScaleVwesion();
+			String cmds = BlEProxHelper.readScaleVersion();
 			Log.e(TAG, "读取称体端软件版本向称发送指令::" + cmds);
 			byte[] dataArray = StringUtils.hexStringToByteArray(cmds);
 			BluetoothConstant.selectCharacteristic.setValue(dataArray);

@@ -8,13 +8,13 @@ public class UID {
 	private static final Random RANDOM = new Random();
 
 	/** 新会员编号 */
-	public static String geUserID() {
+	public static String getUserID() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/** 头像文件名 */
 	public static String getImage() {
-		return geUserID() + ".png";
+		return getUserID() + ".png";
 	}
 
 	public static String getRandomString(int length) {

@@ -144,7 +144,7 @@ public class RulesTest {
 
 	@Test
 	public void commandsCarryTheMemberTheAddressAndAnXor() {
-		assertEquals("FE" + "03" + "01" + "01" + "AA" + "1E" + "00" + "49", BlEProxHelper.sentTowBFScaleHeadDate(member));
+		assertEquals("FE" + "03" + "01" + "01" + "AA" + "1E" + "00" + "49", BlEProxHelper.sendToBFScaleHeadData(member));
 		assertEquals("F1" + "112233445566" + "03" + "01" + "01" + "AA" + "1E" + "31", BlEProxHelper.choiceUserForScale(member, "11:22:33:44:55:66"));
 		assertEquals("F2", BlEProxHelper.formBindUser(member, "11:22:33:44:55:66").substring(0, 2));
 		assertEquals("F3", BlEProxHelper.formUpdateUser(member, "11:22:33:44:55:66").substring(0, 2));
@@ -152,11 +152,11 @@ public class RulesTest {
 		assertEquals("F5" + "000000000000", BlEProxHelper.getDateFromScale(member, null).substring(0, 14));
 		member.setUsergroup(null);
 		member.setUnit("3");
-		assertEquals("FE" + "00" + "01" + "01" + "AA" + "1E" + "02", BlEProxHelper.sentTowBFScaleHeadDate(member).substring(0, 14));
+		assertEquals("FE" + "00" + "01" + "01" + "AA" + "1E" + "02", BlEProxHelper.sendToBFScaleHeadData(member).substring(0, 14));
 		assertEquals("F6F6", BlEProxHelper.resetScale());
-		assertEquals("F7F7", BlEProxHelper.readBLEVwesion());
-		assertEquals("F8F8", BlEProxHelper.readScaleVwesion());
-		assertEquals("FE000000000000FE", BlEProxHelper.sentTowCFScaleHeadDate());
+		assertEquals("F7F7", BlEProxHelper.readBleVersion());
+		assertEquals("F8F8", BlEProxHelper.readScaleVersion());
+		assertEquals("FE000000000000FE", BlEProxHelper.sendToCFScaleHeadData());
 	}
 
 	@Test

@@ -19,12 +19,12 @@ import com.evvitor.util.StringUtils;
  */
 public class BlEProxHelper {
 
-	public static String sentTowBFScaleHeadDate(UserInfoBean user) {
+	public static String sendToBFScaleHeadData(UserInfoBean user) {
 		return withXor("FE" + hex(group(user)) + hex(user.getSex()) + hex(user.getLevel()) + hex(user.getHeight())
 				+ hex(user.getAge()) + hex(unit(user)));
 	}
 
-	public static String sentTowCFScaleHeadDate() {
+	public static String sendToCFScaleHeadData() {
 		return withXor("FE000000000000");
 	}
 
@@ -52,11 +52,11 @@ public class BlEProxHelper {
 		return withXor("F6");
 	}
 
-	public static String readBLEVwesion() {
+	public static String readBleVersion() {
 		return withXor("F7");
 	}
 
-	public static String readScaleVwesion() {
+	public static String readScaleVersion() {
 		return withXor("F8");
 	}
 
