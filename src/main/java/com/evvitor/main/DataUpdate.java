@@ -302,11 +302,11 @@ public class DataUpdate extends Activity implements OnClickListener {
 						BluetoothConstant.mBluetoothLeService
 								.writeCharacteristic(
 										BluetoothConstant.selectCharacteristic);
-						Toast.makeText(this, R.string.binduserdata_sent, 0).show();
+						Toast.makeText(this, R.string.binduserdata_sent, Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(this, R.string.userhasbind, 0).show();
+					Toast.makeText(this, R.string.userhasbind, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(this, R.string.binduseris_blank, 3000).show();
@@ -428,7 +428,7 @@ public class DataUpdate extends Activity implements OnClickListener {
 			// before the later resultCode checks run.
 			if (BluetoothConstant.mBluetoothLeService == null
 					|| BluetoothConstant.selectCharacteristic == null) {
-				Toast.makeText(this, R.string.updateuser_before, 0).show();
+				Toast.makeText(this, R.string.updateuser_before, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (UtilConstants.CURRENT_USER != null) {
@@ -448,7 +448,7 @@ public class DataUpdate extends Activity implements OnClickListener {
 						BluetoothConstant.mBluetoothLeService
 								.writeCharacteristic(
 										BluetoothConstant.selectCharacteristic);
-						Toast.makeText(this, R.string.updateuserdata_sent, 0).show();
+						Toast.makeText(this, R.string.updateuserdata_sent, Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -214,7 +214,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 				// when the group is empty.
 				if (UtilConstants.CURRENT_USER.getUsergroup() != null
 						&& !"".equals(UtilConstants.CURRENT_USER.getUsergroup())) {
-					Toast.makeText(this, R.string.userhasbind, 0).show();
+					Toast.makeText(this, R.string.userhasbind, Toast.LENGTH_SHORT).show();
 				} else {
 					// With no BLE service or characteristic, nothing is sent and no message is
 					// shown.
@@ -229,7 +229,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 								.hexStringToByteArray(cmds);
 						BluetoothConstant.selectCharacteristic.setValue(dataArray);
 						BluetoothConstant.mBluetoothLeService.writeCharacteristic(BluetoothConstant.selectCharacteristic);
-						Toast.makeText(this, R.string.binduserdata_sent, 0)
+						Toast.makeText(this, R.string.binduserdata_sent, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -259,7 +259,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 							BluetoothConstant.mBluetoothLeService
 									.writeCharacteristic(BluetoothConstant.selectCharacteristic);
 							Toast.makeText(this, R.string.deleteuserdata_sent,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						try {
@@ -272,7 +272,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 							UtilConstants.CURRENT_USER = null;
 							isNeedUpdateUI = true;
 							finish();
-							Toast.makeText(this, R.string.userhasdeleted, 0).show();
+							Toast.makeText(this, R.string.userhasdeleted, Toast.LENGTH_SHORT).show();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
@@ -282,7 +282,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 							3000).show();
 				}
 			} else {
-				Toast.makeText(this, R.string.deleteuser_before, 0).show();
+				Toast.makeText(this, R.string.deleteuser_before, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.update_btn:// 更新

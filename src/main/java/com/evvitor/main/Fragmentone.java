@@ -384,7 +384,7 @@ public class Fragmentone extends Fragment {
 				// read at click time, so assigning it further down is fine.
 				if(text_manualweight.getText().toString().equals(""))
 				{
-					Toast.makeText(getActivity(),R.string.noweightinput, 0).show();
+					Toast.makeText(getActivity(),R.string.noweightinput, Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -1461,7 +1461,7 @@ public class Fragmentone extends Fragment {
 					intent.putExtras(mBundle);
 					startActivity(intent);
 				} else {
-					Toast.makeText(getActivity(), R.string.no_sharedate, 0)
+					Toast.makeText(getActivity(), R.string.no_sharedate, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -1478,13 +1478,13 @@ public class Fragmentone extends Fragment {
 						&& BluetoothConstant.mConnected) {
 					if (UtilConstants.CURRENT_USER == null) {
 						Toast.makeText(getActivity(), R.string.unchooseuser,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						if (UtilConstants.CURRENT_USER.getUsergroup() == null
 								|| "".equals(UtilConstants.CURRENT_USER
 										.getUsergroup())) {
 							Toast.makeText(getActivity(),
-									R.string.usercannotbindbody, 0).show();
+									R.string.usercannotbindbody, Toast.LENGTH_SHORT).show();
 						} else {
 							if (BluetoothConstant.mBluetoothLeService != null
 									&& BluetoothConstant.selectCharacteristic != null) {
@@ -1507,7 +1507,7 @@ public class Fragmentone extends Fragment {
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), R.string.bt_cannotconnect, 0)
+					Toast.makeText(getActivity(), R.string.bt_cannotconnect, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
