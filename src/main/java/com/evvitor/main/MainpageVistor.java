@@ -620,7 +620,7 @@ public class MainpageVistor extends FragmentActivity implements
 					if (uuid.startsWith("0000fff1")) {
 						Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
 						int charaProp = gattCharacteristic.getProperties();
-						if ((charaProp & 0x2) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a characteristic, clear
 							// it first so it doesn't update the data field on the user interface.
 							if (mNotifyCharacteristic != null) {
@@ -631,7 +631,7 @@ public class MainpageVistor extends FragmentActivity implements
 							}
 							BluetoothConstant.mBluetoothLeService.readCharacteristic(gattCharacteristic);
 						}
-						if ((charaProp & 0x10) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = gattCharacteristic;
 							BluetoothConstant.mNotifyCharacteristic = mNotifyCharacteristic;
 							BluetoothConstant.mBluetoothLeService.setCharacteristicNotification(
