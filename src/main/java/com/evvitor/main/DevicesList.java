@@ -228,7 +228,7 @@ public class DevicesList extends Activity implements OnClickListener {
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid );
 			if (!uuid.startsWith("0000fff0")) continue; // 判断当前服务是否可用
 
-			Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
+			Log.e(TAG, "Select BluetoothGattService uuid is.=" + uuid);
 
 			List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 			for(BluetoothGattCharacteristic gattCharacteristic: gattCharacteristics){
@@ -243,7 +243,7 @@ public class DevicesList extends Activity implements OnClickListener {
 
 				if (!uuid.startsWith("0000fff1")) continue; // 判断当前特征是否可用
 
-				Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
+				Log.e(TAG, "Select BluetoothGattCharacteristic uuid is.=" + uuid);
 
 				final int charaProp = gattCharacteristic.getProperties();
 				// The property flags decide the action: a readable characteristic is read once,

@@ -62,11 +62,11 @@ public class FragmentBFVistor extends Fragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// initView runs before Functionn. The list adapter is created only in Functionn, and
+		// initView runs before initControls. The list adapter is created only in initControls, and
 		// updateUIFace skips the list while it is still null.
 		view = inflater.inflate(R.layout.fargmentbfone, container, false);
 		initView(view);
-		Functionn(view);
+		initControls(view);
 		intiUI();
 		return view;
 	}
@@ -106,7 +106,7 @@ public class FragmentBFVistor extends Fragment {
 	 * @param conned
 	 */
 	public void updatBleIcon(boolean conned){
-		// blutoothButton is bound in Functionn, so this needs onCreateView to have run. While
+		// blutoothButton is bound in initControls, so this needs onCreateView to have run. While
 		// disconnected the button is hidden rather than disabled.
 		if(conned){
 			blutoothButton.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class FragmentBFVistor extends Fragment {
 		}
 	}
 	
-	private void Functionn(View view) {
+	private void initControls(View view) {
 		shareButton = (ImageButton)view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener(){
 
@@ -185,7 +185,7 @@ public class FragmentBFVistor extends Fragment {
 							String uuidS = bluetoothGattService.getUuid().toString();
 							Log.e(TAG, "BluetoothGattService uuid.="+uuidS);
 							if(uuidS.startsWith("0000fff0")){
-								Log.e(TAG, "Selcet BluetoothGattService uuid is.="+uuidS);
+								Log.e(TAG, "Select BluetoothGattService uuid is.="+uuidS);
 								BluetoothConstant.selectCharacteristic = 
 									bluetoothGattService.getCharacteristic(BluetoothConstant.BLCHARACTERISTIC_SEND_ADDRESS);
 								break;

@@ -66,13 +66,13 @@ public class FragmentVistor extends Fragment {
 	}
 
 	/**
-	 * initView runs before Functionn. The list adapter is created only in Functionn, and
+	 * initView runs before initControls. The list adapter is created only in initControls, and
 	 * updateUIFace skips the list while it is still null.
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fargmentone, container, false);
 		initView(view);
-		Functionn(view);
+		initControls(view);
 		intiUI();
 		return view;
 	}
@@ -124,7 +124,7 @@ public class FragmentVistor extends Fragment {
 	 * @param conned
 	 */
 	public void updatBleIcon(boolean conned){
-		// blutoothButton is bound in Functionn, so this needs onCreateView to have run. While
+		// blutoothButton is bound in initControls, so this needs onCreateView to have run. While
 		// disconnected the button is hidden rather than disabled.
 		if(conned){
 			blutoothButton.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class FragmentVistor extends Fragment {
 
 	
 	
-	private void Functionn(View view) {
+	private void initControls(View view) {
 		shareButton = (ImageButton)view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener(){
 
@@ -232,7 +232,7 @@ public class FragmentVistor extends Fragment {
 							String uuidS = bluetoothGattService.getUuid().toString();
 							Log.e(TAG, "BluetoothGattService uuid.="+uuidS);
 							if(uuidS.startsWith("0000fff0")){
-								Log.e(TAG, "Selcet BluetoothGattService uuid is.="+uuidS);
+								Log.e(TAG, "Select BluetoothGattService uuid is.="+uuidS);
 								BluetoothConstant.selectCharacteristic = 
 									bluetoothGattService.getCharacteristic(BluetoothConstant.BLCHARACTERISTIC_SEND_ADDRESS);
 								break;

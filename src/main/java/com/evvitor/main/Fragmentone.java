@@ -94,11 +94,11 @@ public class Fragmentone extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fargmentone, container, false);
-		// Order matters. initView finds the views, Functionn creates the adapter and the Bluetooth
-		// button, then intiUI fills them. Swapping these would hit null views or leave the drawer
-		// list unfilled.
+		// Order matters. initView finds the views, initControls creates the adapter and the
+		// Bluetooth button, then intiUI fills them. Swapping these would hit null views or leave the
+		// drawer list unfilled.
 		initView(view);
-		Functionn(view);
+		initControls(view);
 		intiUI();
 		// Starts the progress circle; the first step comes after 400 ms.
 		handler.postDelayed(runnable, 400);
@@ -660,7 +660,7 @@ public class Fragmentone extends Fragment {
 				musle_tv.setText(bean.getRmuscale() + "%");
 			}
 
-			// The adapter exists only after Functionn has run; until then the drawer list is not
+			// The adapter exists only after initControls has run; until then the drawer list is not
 			// filled.
 			if (adapter != null) {
 				// Drawer list values always go in this order: body water, muscle, bone, BMR. Keep
@@ -1446,7 +1446,7 @@ public class Fragmentone extends Fragment {
 	/**
 	 * 初始化事件响应
 	 */
-	private void Functionn(View view) {
+	private void initControls(View view) {
 		// Wires the share and Bluetooth buttons, the drawer and its list. This must run before
 		// intiUI, so the adapter exists when the first record is shown.
 		ImageButton shareButton = (ImageButton) view.findViewById(R.id.share);

@@ -491,7 +491,7 @@ public class Mainpage extends FragmentActivity implements
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid);
 			// 获取方法
 			if (uuid.startsWith("0000fff0")) {
-				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
+				Log.e(TAG, "Select BluetoothGattService uuid is.=" + uuid);
 				// Loops through available Characteristics.
 				List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 				for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
@@ -502,7 +502,7 @@ public class Mainpage extends FragmentActivity implements
 						break;
 					}
 					if(uuid.startsWith("0000fff1")){
-						Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
+						Log.e(TAG, "Select BluetoothGattCharacteristic uuid is.=" + uuid);
 						final int charaProp = gattCharacteristic.getProperties();
 						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a

@@ -608,7 +608,7 @@ public class MainpageVistor extends FragmentActivity implements
 			uuid = gattService.getUuid().toString();
 			Log.e(TAG, "BluetoothGattService uuid.=" + uuid);
 			if (uuid.startsWith("0000fff0")) {
-				Log.e(TAG, "Selcet BluetoothGattService uuid is.=" + uuid);
+				Log.e(TAG, "Select BluetoothGattService uuid is.=" + uuid);
 				final List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
 				// Both fff1 and fff2 are taken, in whichever order the scale lists them.
 				for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
@@ -618,7 +618,7 @@ public class MainpageVistor extends FragmentActivity implements
 						BluetoothConstant.selectCharacteristic = gattCharacteristic;
 					}
 					if (uuid.startsWith("0000fff1")) {
-						Log.e(TAG, "Selcet BluetoothGattCharacteristic uuid is.=" + uuid);
+						Log.e(TAG, "Select BluetoothGattCharacteristic uuid is.=" + uuid);
 						int charaProp = gattCharacteristic.getProperties();
 						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a characteristic, clear

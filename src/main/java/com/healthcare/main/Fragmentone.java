@@ -79,11 +79,11 @@ public class Fragmentone extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The order matters. initView fills the text views and Functionn creates the adapter, and
-		// intiUI needs both before it writes anything.
+		// The order matters. initView fills the text views and initControls creates the adapter,
+		// and intiUI needs both before it writes anything.
 		view = inflater.inflate(R.layout.fargmentone, container, false);
         initView(view);
-        Functionn(view);
+        initControls(view);
         intiUI();
         // The first progress tick lands 400 ms after the view is created, counting from 0 again.
         progress = 0;
@@ -377,7 +377,7 @@ public class Fragmentone extends Fragment {
 		
 	}
 
-	private void Functionn(View view) {
+	private void initControls(View view) {
 		//Share
 		ImageButton shareButton = (ImageButton)view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
