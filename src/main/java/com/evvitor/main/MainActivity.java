@@ -61,8 +61,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		btn1 = (Button) findViewById(R.id.log_in);
 		btn2 = (Button) findViewById(R.id.register);
 		// 性别选择
-		this.maleImg = ((ImageView) findViewById(R.id.male_img));
-		this.femaleImg = ((ImageView) findViewById(R.id.female_img));
+		this.maleImg = (ImageView) findViewById(R.id.male_img);
+		this.femaleImg = (ImageView) findViewById(R.id.female_img);
 
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);

@@ -23,7 +23,7 @@ public class NameSelect extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nameselect);
 
-		this.backButton = ((Button) findViewById(R.id.back));
+		this.backButton = (Button) findViewById(R.id.back);
 		this.backButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -32,7 +32,7 @@ public class NameSelect extends Activity implements View.OnClickListener
 			}
 		});
 
-		this.nextButton = ((Button) findViewById(R.id.next));
+		this.nextButton = (Button) findViewById(R.id.next);
 		this.nextButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -60,8 +60,8 @@ public class NameSelect extends Activity implements View.OnClickListener
 			}
 		});
 
-		this.imgsex = ((ImageView) findViewById(R.id.imgsex));
-		this.name = ((EditText) findViewById(R.id.name));
+		this.imgsex = (ImageView) findViewById(R.id.imgsex);
+		this.name = (EditText) findViewById(R.id.name);
 		Bundle mBundle = getIntent().getExtras();
 		strSex = mBundle.getString("sex");
 
