@@ -122,7 +122,7 @@ public class DataUpdateVistor extends Activity implements View.OnClickListener {
 			CharSequence[] items = getResources().getStringArray(R.array.height);
 			// Height is matched as text against the height array, so 170 must appear as "170CM".
 			// If no entry matches, the spinner keeps its default selection.
-			String hei = UtilConstants.CURRENT_USER.getHeight() + "" + "CM";
+			String hei = UtilConstants.CURRENT_USER.getHeight() + "CM";
 			int i = 0;
 			for (CharSequence charSequence : items) {
 				if (charSequence.toString().equals(hei)) {

@@ -366,11 +366,11 @@ public class Fragmentone extends Fragment {
 				weight_tv.setText(UtilTooth.round1(fweight*2));
 				weight_tv_danwei.setText(UtilConstants.Jin_DANWEI);
 			} else {
-				weight_tv.setText(String.valueOf(fweight)+""); 
+				weight_tv.setText(String.valueOf(fweight)); 
 				weight_tv_danwei.setText(UtilConstants.KGCN_DANWEI);
 			}
 		} else {
-			weight_tv.setText(String.valueOf(fweight)+""); 
+			weight_tv.setText(String.valueOf(fweight)); 
 			weight_tv_danwei.setText(UtilConstants.KGCN_DANWEI);
 		}
 		
