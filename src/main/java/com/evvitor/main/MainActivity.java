@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		boolean isen = false;
 		// 获取系统当前语言环境
 		Locale local = Locale.getDefault();
-		if (local.getLanguage().equals("en") || local.getLanguage().equals(Locale.ENGLISH.getLanguage()) || local.getCountry().equals(Locale.US.getCountry())
+		if (local.getLanguage().equals("en") || local.getCountry().equals(Locale.US.getCountry())
 				|| local.getCountry().equals(Locale.UK.getCountry()))
 		{
 			isen = true;

@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public boolean isENlanguage() {
 		boolean isen = false;
 		Locale local = Locale.getDefault(); // 获取系统当前语言环境
-		if (local.getLanguage().equals("en")	|| local.getLanguage().equals(Locale.ENGLISH.getLanguage())
+		if (local.getLanguage().equals("en")
 				|| local.getCountry().equals(Locale.US.getCountry())
 				|| local.getCountry().equals(Locale.UK.getCountry()))
 			isen = true;

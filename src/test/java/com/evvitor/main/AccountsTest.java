@@ -104,7 +104,7 @@ public class AccountsTest {
 	public void registerMakesTheAccountOnTheServerAndHere() throws Exception {
 		Register register = register("ann@example.com", "pw1", "pw1");
 		assertEquals(Host.text(R.string.regist_success), Host.toast());
-		RegisterBean here = new RegisterService(UtilConstants.dbHelper.getRegsiterDao()).queryByEmail("ann@example.com");
+		RegisterBean here = here("ann@example.com");
 		assertEquals(Host.server.account("ann@example.com").getString("ucode"), here.getUcode());
 		assertEquals(32, here.getUcode().length());
 		assertNotEquals("pw1", here.getPass());
@@ -140,7 +140,7 @@ public class AccountsTest {
 		assertEquals(1, members.size());
 		assertEquals("Anna", members.get(0).getUsername());
 		assertEquals(25, new UserWeightRecordService(UtilConstants.dbHelper.getRecordDao()).queryUserRecords("m1", null).size());
-		RegisterBean here = new RegisterService(UtilConstants.dbHelper.getRegsiterDao()).queryByEmail("bob@example.com");
+		RegisterBean here = here("bob@example.com");
 		assertEquals(Host.server.account("bob@example.com").getString("appid"), here.getAppid());
 		assertTrue(Host.screen(main).contains("#username_tv: Anna"));
 	}
